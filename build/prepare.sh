@@ -3,7 +3,7 @@
 # libraries with Debian's aapt, and writes the test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$(pwd)/target}
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes-aar" "$T/test-config/com/android/tools"
 res_args=() ; pkgs=()
 # Each AAR is unpacked under its group and artifact, since several share a file name.
@@ -25,7 +25,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --extra-packages "$extra" -F "$T/diary.ap_"
-B=$(pwd)/$T
+B=$T
 cat > "$T/test-config/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_merged_resources=$(pwd)/src/main/res

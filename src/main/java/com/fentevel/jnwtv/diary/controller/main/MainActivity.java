@@ -188,6 +188,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         proxyEvent();
         // 获取最新消息
         mPresenter.getMsgCount();
+        mPresenter.checkVersions();
         //检查看看开关
         checkKankanSwitch();
 

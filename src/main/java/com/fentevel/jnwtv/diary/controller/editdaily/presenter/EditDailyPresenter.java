@@ -68,9 +68,9 @@ public class EditDailyPresenter extends BasePresenter<IEditDailyListener> {
     public void deleteDaily(final String dbiId) {
         Map<String, String> param = new HashMap<>();
         param.put("dbiId", dbiId);
-        addDisposable(mApiService.deletebook(param), new ResponseSubscriber<EditDailyModel>(mActivity, new ApiCallback<EditDailyModel>() {
+        addDisposable(mApiService.deletebook(param), new ResponseSubscriber<ReadEditorModel>(mActivity, new ApiCallback<ReadEditorModel>() {
             @Override
-            public void onNext(EditDailyModel editDailyModel) {
+            public void onNext(ReadEditorModel editDailyModel) {
                 if (null != editDailyModel) {
                     // The view is told which id was sent, not an id read from the response.
                     mView.deleteBookSuccess(dbiId);
@@ -132,7 +132,7 @@ public class EditDailyPresenter extends BasePresenter<IEditDailyListener> {
      * 开启关键词识别
      */
     public void openKeyWordSwitch(){
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         addDisposable(mApiService.openkeywordswitch(param), new ResponseSubscriber<Object>(mActivity, new ApiCallback<Object>() {
             @Override
             public void onNext(Object object) {
@@ -147,9 +147,9 @@ public class EditDailyPresenter extends BasePresenter<IEditDailyListener> {
     public void loadDailyData(String dbiId) {
         Map<String, String> param = new HashMap<>();
         param.put("dbiId", dbiId);
-        addDisposable(mApiService.diarybook(param), new ResponseSubscriber<ReadEditorModel>(mActivity, new ApiCallback<ReadEditorModel>() {
+        addDisposable(mApiService.diarybook(param), new ResponseSubscriber<EditDailyModel>(mActivity, new ApiCallback<EditDailyModel>() {
             @Override
-            public void onNext(ReadEditorModel editDailyModel) {
+            public void onNext(EditDailyModel editDailyModel) {
                 if (null != editDailyModel) {
                     mView.loadDailyDataSuccess(editDailyModel);
                 }

@@ -176,7 +176,7 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
         if (pageEnd + 4 < mAdapter.getData().size()) {
             pageEnd += 4;
         }
-        for (int i = pageStart; i < pageEnd; i++) {
+        for (int i = pageStart; i <= pageEnd; i++) {
             try {
                 KankanData kankanData = mAdapter.getData().get(i);
                 list.add(kankanData);

@@ -141,7 +141,7 @@ public class LaunchActivity extends MvpActivity<LaunchPresenterImpl> implements 
         } else if (!loginSuccess && !getCfgModelSuccess) {
         } else {
             if ("Y".equals(isNew)) {
-                EditorActivity.launch(this, null);
+                EditorActivity.launch(this, (String) null);
             } else {
                 // 是否启用组合密码
                 boolean combinationLockState = AppSetting.getCombinationLockState();

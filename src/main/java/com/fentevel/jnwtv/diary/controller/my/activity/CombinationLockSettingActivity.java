@@ -210,6 +210,7 @@ public class CombinationLockSettingActivity extends MvpActivity<CombinationLockP
     private void createLockClose(String pwd, boolean isMd5) {
         String lockPwd = AppSetting.getCombinationLockPWD();
         if (TextUtils.isEmpty(lockPwd)) {
+            firstInputPwd = pwd;
             mPresenter.postGetlockpwd(TAG_CREATE_CLOSE);
         } else {
             if (isMd5) {
@@ -248,6 +249,7 @@ public class CombinationLockSettingActivity extends MvpActivity<CombinationLockP
     private void changeLock(String pwd, boolean isMd5) {
         String lockPwd = AppSetting.getCombinationLockPWD();
         if (TextUtils.isEmpty(lockPwd)) {
+            firstInputPwd = pwd;
             mPresenter.postGetlockpwd(TAG_CHANGE_LOCK);
         } else {
             if (isMd5) {
@@ -385,10 +387,10 @@ public class CombinationLockSettingActivity extends MvpActivity<CombinationLockP
     public void getLockpwdSuccess(int flag, String pwd) {
         switch (flag) {
             case TAG_CREATE_CLOSE:
-                createLockClose(pwd, true);
+                createLockClose(firstInputPwd, false);
                 break;
             case TAG_CHANGE_LOCK:
-                changeLock(pwd, true);
+                changeLock(firstInputPwd, false);
                 break;
             case TAG_VERIFY_LOCK:
                 verifyPwd(pwd, true);

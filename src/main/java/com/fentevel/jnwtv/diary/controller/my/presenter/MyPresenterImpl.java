@@ -42,7 +42,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
 
     @Override
     public void getUserInfo() {
-        Map<String, Object> param = new HashMap<String, Object>();
+        Map<String, String> param = new HashMap<String, String>();
         addDisposable(mApiService.getUserInfo(param),
                 new ResponseSubscriber<UserData>(mActivity, new ApiCallback<UserData>() {
                     @Override
@@ -71,7 +71,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
 
     @Override
     public void getMsgCount() {
-        Map<String, Object> param = new HashMap<String, Object>();
+        Map<String, String> param = new HashMap<String, String>();
         addDisposable(mApiService.getMsgCount(param),
                 new ResponseSubscriber<MsgCount>(mActivity, new ApiCallback<MsgCount>() {
                     @Override
@@ -97,7 +97,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
             @Override
             public void sureClick(View v) {
                 mCommonDialog.dismiss();
-                Map<String, Object> param = new HashMap<String, Object>();
+                Map<String, String> param = new HashMap<String, String>();
                 // Leaving an account does not leave the app without a session. After the server
                 // logout succeeds, a guest login by device id follows.
                 addDisposable(mApiService.logOut(param),
@@ -117,7 +117,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
      */
     @Override
     public void loginByDevice() {
-        Map<String, Object> param = new HashMap<String, Object>();
+        Map<String, String> param = new HashMap<String, String>();
         // The device id is the only identity sent for the guest login.
         param.put("clientDeviceNo", DeviceIdUtils.getUniqueID(mActivity));
         addDisposable(mApiService.loginByDevice(param),

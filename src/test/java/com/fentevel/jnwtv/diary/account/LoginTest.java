@@ -1,0 +1,104 @@
+package com.fentevel.jnwtv.diary.account;
+
+import com.fentevel.jnwtv.diary.R;
+import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
+import com.fentevel.jnwtv.diary.controller.login.activity.ForgetPasswordActivity;
+import com.fentevel.jnwtv.diary.controller.login.activity.LoginActivity;
+import com.fentevel.jnwtv.diary.controller.login.activity.RegisterActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J11 login, J12 register, J13 forgot password, and the checks they rest on.
+ */
+public class LoginTest extends AccountSteps {
+
+    private LoginActivity loginByPhone(String phone, String pwd) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, pwd);
+        ShadowToast.reset();
+        click(login, R.id.tv_login);
+        idleUntil("the login answer", () -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        return login;
+    }
+
+    @Test
+    public void loginByPhoneAndByWeChat() {
+        register("13800000020", "secret1");
+        String sn = UserInfoUtils.getInstance().getUserSn(), token = UserInfoUtils.getInstance().getUserToken();
+        assertTrue(loginByPhone("13800000020", "secret1").isFinishing());
+        assertEquals(sn, UserInfoUtils.getInstance().getUserSn());
+        assertNotEquals(token, UserInfoUtils.getInstance().getUserToken());
+
+        loginByWeChat("wx-code-20");
+        assertNotEquals(sn, UserInfoUtils.getInstance().getUserSn());
+        assertTrue(UserInfoUtils.getInstance().isLogin());
+    }
+
+    @Test
+    public void registerByCaptchaCountsDownAndLogsIn() {
+        RegisterActivity r = launch(RegisterActivity.class);
+        type(r, R.id.et_phone_number, "13800000021");
+        click(r, R.id.tv_captcha);
+        assertTrue(text(r, R.id.tv_captcha).endsWith("秒"));
+        idleUntil("the SMS", () -> server.store.smsCode("13800000021", "1") != null);
+        String code = server.store.smsCode("13800000021", "1");
+        click(r, R.id.tv_captcha); // still counting: no second SMS
+        assertEquals(code, server.store.smsCode("13800000021", "1"));
+
+        type(r, R.id.et_write_captcha, code);
+        type(r, R.id.et_password, "secret1");
+        type(r, R.id.et_confirm_password, "secret1");
+        click(r, R.id.tv_next);
+        idleUntil("the registration", r::isFinishing);
+        assertTrue(UserInfoUtils.getInstance().isLogin());
+        assertEquals("13800000021", UserInfoUtils.getInstance().getPhoneNumber());
+    }
+
+    @Test
+    public void forgotPasswordSetsTheNewOneForLogin() {
+        register("13800000022", "secret1");
+        ForgetPasswordActivity f = launch(ForgetPasswordActivity.class);
+        type(f, R.id.et_phone_number, "13800000022");
+        click(f, R.id.tv_captcha);
+        idleUntil("the SMS", () -> server.store.smsCode("13800000022", "2") != null);
+        type(f, R.id.et_write_captcha, server.store.smsCode("13800000022", "2"));
+        type(f, R.id.et_password, "secret2");
+        type(f, R.id.et_confirm_password, "secret2");
+        click(f, R.id.tv_next);
+        idleUntil("the reset", f::isFinishing);
+
+        assertTrue(loginByPhone("13800000022", "secret2").isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordAndWrongCaptchaAreRefused() {
+        register("13800000023", "secret1");
+        String sn = UserInfoUtils.getInstance().getUserSn();
+        assertFalse(loginByPhone("13800000023", "secret9").isFinishing());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(sn, UserInfoUtils.getInstance().getUserSn());
+
+        RegisterActivity r = launch(RegisterActivity.class);
+        type(r, R.id.et_phone_number, "13800000024");
+        click(r, R.id.tv_captcha);
+        idleUntil("the SMS", () -> server.store.smsCode("13800000024", "1") != null);
+        String wrong = server.store.smsCode("13800000024", "1").equals("0000") ? "1111" : "0000";
+        type(r, R.id.et_write_captcha, wrong);
+        type(r, R.id.et_password, "secret1");
+        type(r, R.id.et_confirm_password, "secret1");
+        ShadowToast.reset();
+        click(r, R.id.tv_next);
+        idleUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(r.isFinishing());
+        assertEquals(sn, UserInfoUtils.getInstance().getUserSn());
+    }
+}

@@ -1,0 +1,111 @@
+package com.fentevel.jnwtv.diary.kankan;
+
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fentevel.jnwtv.diary.AppTest;
+import com.fentevel.jnwtv.diary.R;
+import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
+import com.fentevel.jnwtv.diary.controller.kankan.activity.KanKanActivity;
+import com.fentevel.jnwtv.diary.controller.kankan.adapter.KanKanAdapter;
+import com.fentevel.jnwtv.diary.controller.kankan.model.KankanData;
+import com.fentevel.jnwtv.diary.controller.launch.activity.LaunchActivity;
+import com.fentevel.jnwtv.diary.controller.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Fixtures;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: others' public diaries in the kankan feed. */
+public class KanKanTest extends AppTest {
+
+    private Fixtures data;
+    private String other;
+
+    /** The device guest logged in by the splash (which also keeps the config's hotPageIndex); another user writes. */
+    @Before
+    public void loginAsGuest() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        idleUntil("the device login", () -> UserInfoUtils.getInstance().getUserToken() != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        data = new Fixtures(server);
+        other = data.user("小林");
+    }
+
+    private static KanKanAdapter feed(KanKanActivity kankan) {
+        return (KanKanAdapter) ((RecyclerView) kankan.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    private static List<String> ids(List<KankanData> rows) {
+        List<String> out = new ArrayList<>();
+        for (KankanData k : rows) out.add(k.getDiId());
+        return out;
+    }
+
+    /** A finger pulling the list down from its top and letting go. */
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 600; y += 20) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void showsOthersPublicDiariesButNotPrivateOnes() {
+        String open = data.book(other, "公开的本子", "3");
+        data.diary(open, "2026-12-01", "海边的日落");
+        data.diary(open, "2026-12-02", "山里的清晨");
+        data.diary(data.firstBook(other), "2026-12-03", "不给人看的心事");
+
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.see_linear).performClick();
+        KanKanActivity kankan = (KanKanActivity) startNext();
+        idleUntil("the feed", () -> feed(kankan).getData().size() >= 2);
+        List<String> shown = texts(kankan.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("海边的日落") && shown.contains("山里的清晨"));
+        assertTrue(shown.contains("小林"));
+        for (KankanData k : feed(kankan).getData()) assertFalse(k.getDiaryContext().equals("不给人看的心事"));
+    }
+
+    /** Leaving keeps the rows in view, which come back first next time; its refresh brings only diaries not seen yet. */
+    @Test
+    public void theSavedPageComesBackAndSeenDiariesAreNotShownAgain() {
+        String open = data.book(other, "公开的本子", "3");
+        for (int i = 1; i <= 12; i++) data.diary(open, String.format("2026-11-%02d", i), "第" + i + "篇");
+
+        ActivityController<KanKanActivity> first = Robolectric.buildActivity(KanKanActivity.class).setup();
+        idleUntil("the feed", () -> feed(first.get()).getData().size() >= 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        LinearLayoutManager rows = (LinearLayoutManager) ((RecyclerView) first.get().findViewById(R.id.recycler_view)).getLayoutManager();
+        List<KankanData> all = feed(first.get()).getData();
+        List<String> seen = ids(all), inView = ids(all.subList(rows.findFirstVisibleItemPosition(), rows.findLastVisibleItemPosition() + 1));
+        first.pause().stop().destroy();
+
+        ActivityController<KanKanActivity> next = Robolectric.buildActivity(KanKanActivity.class).setup();
+        assertEquals(inView, ids(feed(next.get()).getData()));
+        pull(next.get().findViewById(R.id.swipe_refresh_layout));
+        idleUntil("the refresh", () -> feed(next.get()).getData().size() >= inView.size() + 4);
+        List<String> fresh = ids(feed(next.get()).getData()).subList(0, 4);
+        for (String id : fresh) assertFalse(seen.contains(id));
+    }
+}

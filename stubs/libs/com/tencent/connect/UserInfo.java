@@ -1,0 +1,18 @@
+// Stand-in for the QQ open SDK (com.tencent.connect): UserInfo; without QQ it answers onError.
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class UserInfo {
+
+    public UserInfo(Context context, QQToken token) {
+    }
+
+    public void getUserInfo(IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ not available", "此设备上没有可用的QQ"));
+    }
+}
