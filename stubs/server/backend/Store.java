@@ -130,7 +130,7 @@ public class Store {
         return b;
     }
 
-    /** The captcha last "sent" by SMS to phone for action (1 register, 2 reset, 3 bind), as the phone shows it; null when none. */
+    /** The captcha last "sent" by SMS to phone for action (1 register, 2 reset, 3 bind, lock the app lock's temporary code), as the phone shows it; null when none. */
     public synchronized String smsCode(String phone, String action) {
         String[] c = codes.get(phone + "#" + action);
         return c == null ? null : c[0];

@@ -91,6 +91,7 @@ class UserApi {
             needPhone(r.me);
             String code = digits(4); // kept as the app keeps it: its MD5, as applock/updatepwd stores
             r.me.lockPwd = Store.md5(code.getBytes(StandardCharsets.UTF_8));
+            st.codes.put(r.me.phone + "#lock", new String[]{code, "0"}); // the SMS as the phone shows it
             System.out.println("[SMS] to " + r.me.phone + ": 你的应用锁临时密码是 " + code);
             return null;
         });

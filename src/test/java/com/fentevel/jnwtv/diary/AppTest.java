@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fentevel.jnwtv.diary.common.base.BaseActivity;
 import com.fentevel.jnwtv.diary.common.base.mvp.BasePresenter;
 import com.fentevel.jnwtv.diary.common.constants.SystemProperties;
+import com.fentevel.jnwtv.diary.common.network.service.ThreadManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -23,6 +26,7 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -41,8 +45,34 @@ public abstract class AppTest {
     private static final int PORT = 18080;
     protected BackendServer server;
 
+    /**
+     * A device runs one Application per process; Robolectric makes one per test while statics
+     * live on: ARouter keeps the first test's Application (navigation() starts screens there), the
+     * screens of earlier tests stay subscribed to EventBus, BaseActivity keeps its background flags,
+     * and a picture load left waiting on the last test's looper holds the app's thread pool. All
+     * are put back as a fresh process has them, the main thread named as a device names it; then
+     * the stand-in starts afresh.
+     */
     @Before
     public void startBackend() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(s);
+        }
+        BaseActivity.isAppWentToBg = false;
+        BaseActivity.isSettingCoolingTime = true;
+        BaseActivity.notThirdPartLogin = true;
+        for (String pool : new String[]{"sSinglePool", "sCachedPool"}) {
+            Field f = ThreadManager.class.getDeclaredField(pool);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // A device's main thread is named "main" (ResponseSubscriber shows its toasts only there).
+        Thread.currentThread().setName("main");
         try {
             server = BackendServer.start(PORT);
         } catch (BindException busy) {

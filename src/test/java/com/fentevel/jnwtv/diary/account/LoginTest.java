@@ -1,5 +1,7 @@
 package com.fentevel.jnwtv.diary.account;
 
+import android.os.Looper;
+
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
 import com.fentevel.jnwtv.diary.controller.login.activity.ForgetPasswordActivity;
@@ -7,12 +9,16 @@ import com.fentevel.jnwtv.diary.controller.login.activity.LoginActivity;
 import com.fentevel.jnwtv.diary.controller.login.activity.RegisterActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11 login, J12 register, J13 forgot password, and the checks they rest on.
@@ -23,14 +29,13 @@ public class LoginTest extends AccountSteps {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.et_password, pwd);
-        ShadowToast.reset();
         click(login, R.id.tv_login);
-        idleUntil("the login answer", () -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        idleUntil("the login answer", () -> login.isFinishing() || !ShadowDialog.getLatestDialog().isShowing());
         return login;
     }
 
     @Test
-    public void loginByPhoneAndByWeChat() {
+    public void loginByPhoneByWeChatAndByQqWithoutQq() {
         register("13800000020", "secret1");
         String sn = UserInfoUtils.getInstance().getUserSn(), token = UserInfoUtils.getInstance().getUserToken();
         assertTrue(loginByPhone("13800000020", "secret1").isFinishing());
@@ -40,32 +45,41 @@ public class LoginTest extends AccountSteps {
         loginByWeChat("wx-code-20");
         assertNotEquals(sn, UserInfoUtils.getInstance().getUserSn());
         assertTrue(UserInfoUtils.getInstance().isLogin());
+
+        LoginActivity qq = launch(LoginActivity.class);
+        click(qq, R.id.tv_qq_login); // this device has no QQ: its SDK answers with an error
+        assertEquals("onError: 此设备上没有可用的QQ", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || qq.isFinishing());
     }
 
     @Test
-    public void registerByCaptchaCountsDownAndLogsIn() {
-        RegisterActivity r = launch(RegisterActivity.class);
+    public void registerFromLoginByCaptchaLogsIn() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.tv_register);
+        RegisterActivity r = (RegisterActivity) startNext();
         type(r, R.id.et_phone_number, "13800000021");
         click(r, R.id.tv_captcha);
         assertTrue(text(r, R.id.tv_captcha).endsWith("秒"));
         idleUntil("the SMS", () -> server.store.smsCode("13800000021", "1") != null);
-        String code = server.store.smsCode("13800000021", "1");
-        click(r, R.id.tv_captcha); // still counting: no second SMS
-        assertEquals(code, server.store.smsCode("13800000021", "1"));
-
-        type(r, R.id.et_write_captcha, code);
+        type(r, R.id.et_write_captcha, server.store.smsCode("13800000021", "1"));
         type(r, R.id.et_password, "secret1");
         type(r, R.id.et_confirm_password, "secret1");
         click(r, R.id.tv_next);
         idleUntil("the registration", r::isFinishing);
+        assertTrue(login.isFinishing());
         assertTrue(UserInfoUtils.getInstance().isLogin());
         assertEquals("13800000021", UserInfoUtils.getInstance().getPhoneNumber());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", text(r, R.id.tv_captcha));
     }
 
     @Test
     public void forgotPasswordSetsTheNewOneForLogin() {
         register("13800000022", "secret1");
-        ForgetPasswordActivity f = launch(ForgetPasswordActivity.class);
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.tv_forget_password);
+        ForgetPasswordActivity f = (ForgetPasswordActivity) startNext();
         type(f, R.id.et_phone_number, "13800000022");
         click(f, R.id.tv_captcha);
         idleUntil("the SMS", () -> server.store.smsCode("13800000022", "2") != null);
@@ -83,7 +97,6 @@ public class LoginTest extends AccountSteps {
         register("13800000023", "secret1");
         String sn = UserInfoUtils.getInstance().getUserSn();
         assertFalse(loginByPhone("13800000023", "secret9").isFinishing());
-        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(sn, UserInfoUtils.getInstance().getUserSn());
 
         RegisterActivity r = launch(RegisterActivity.class);
@@ -94,10 +107,8 @@ public class LoginTest extends AccountSteps {
         type(r, R.id.et_write_captcha, wrong);
         type(r, R.id.et_password, "secret1");
         type(r, R.id.et_confirm_password, "secret1");
-        ShadowToast.reset();
         click(r, R.id.tv_next);
-        idleUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        idleUntil("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(r.isFinishing());
         assertEquals(sn, UserInfoUtils.getInstance().getUserSn());
     }

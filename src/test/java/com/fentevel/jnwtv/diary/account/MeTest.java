@@ -2,6 +2,7 @@ package com.fentevel.jnwtv.diary.account;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Switch;
 
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
@@ -9,6 +10,7 @@ import com.fentevel.jnwtv.diary.controller.login.activity.LoginActivity;
 import com.fentevel.jnwtv.diary.controller.login.activity.RegisterActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.MyActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.MyInfoActivity;
+import com.fentevel.jnwtv.diary.controller.my.activity.RemindActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +32,7 @@ public class MeTest extends AccountSteps {
     }
 
     @Test
-    public void meShowsTheUserItsRowsOpenProfileAndRemindAndClosingKankanAsksFirst() throws Exception {
+    public void meShowsTheUserItsRowsOpenProfileAndRemindAndClosingKankanAsksFirst() {
         guest();
         MyActivity me = launch(MyActivity.class);
         idleUntil("the logged-out header", () -> texts(me.getWindow().getDecorView()).contains("登录/注册"));
@@ -42,21 +44,19 @@ public class MeTest extends AccountSteps {
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_log_out).getVisibility());
         assertEquals("21:00", text(me, R.id.tv_remind_time));
 
-        System.out.println("DBG en " + DebugTmpTest.en() + " pending " + DebugTmpTest.clearStartedCount());
         click(me, R.id.ll_user_info);
-        System.out.println("DBG en " + DebugTmpTest.en());
         MyInfoActivity info = (MyInfoActivity) startNext();
         assertEquals(text(me, R.id.tv_user_nick), text(info, R.id.tv_nick_name));
         assertEquals("13800000010", text(info, R.id.tv_phone));
 
         click(me, R.id.ll_remind_to_write);
         Intent remind = nextStarted();
-        assertEquals("com.fentevel.jnwtv.diary.controller.my.activity.RemindActivity", remind.getComponent().getClassName());
+        assertEquals(RemindActivity.class.getName(), remind.getComponent().getClassName());
         assertEquals("21:00", remind.getStringExtra("remindTm"));
 
         click(me, R.id.sb_close_kankan);
         click(dialog(me, "HotSwitch").findViewById(R.id.tv_dialog_cancel));
-        assertFalse(((android.widget.Switch) me.findViewById(R.id.sb_close_kankan)).isChecked());
+        assertFalse(((Switch) me.findViewById(R.id.sb_close_kankan)).isChecked());
         click(me, R.id.sb_close_kankan);
         click(dialog(me, "HotSwitch").findViewById(R.id.tv_dialog_sure));
         idleUntil("kankan closed", () -> "0".equals(UserInfoUtils.getInstance().getHotSwitch()));

@@ -1,11 +1,13 @@
 package com.fentevel.jnwtv.diary.books;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -14,25 +16,39 @@ import android.widget.TextView;
 import com.fentevel.jnwtv.diary.AppTest;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.BasePresenter;
+import com.fentevel.jnwtv.diary.common.bean.userdiarylist.UserDiaryListModel;
 import com.fentevel.jnwtv.diary.common.utils.AppSetting;
 import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
 import com.fentevel.jnwtv.diary.controller.editdaily.EditDailyActivity;
+import com.fentevel.jnwtv.diary.controller.editdaily.adapter.EditDailyAdapter;
 import com.fentevel.jnwtv.diary.controller.launch.activity.LaunchActivity;
 import com.fentevel.jnwtv.diary.controller.login.activity.LoginActivity;
 import com.fentevel.jnwtv.diary.controller.main.MainActivity;
 import com.fentevel.jnwtv.diary.controller.main.adapter.MainHeadViewAdapter;
+import com.fentevel.jnwtv.diary.controller.my.activity.MyInfoActivity;
 import com.fentevel.jnwtv.diary.controller.permissions.PermissionsSelectActivity;
+import com.fentevel.jnwtv.diary.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +112,25 @@ public class BooksTest extends AppTest {
         return edit;
     }
 
+    /** The "+" cover: a picture chosen in the gallery picker (its part is the Uri it answers with) and uploaded. */
+    private static void uploadCover(EditDailyActivity edit, RecyclerView covers) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        covers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil("the picker", () -> true);
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        File picture = new File(edit.getCacheDir(), "mine.png");
+        try {
+            Files.copy(new File("stubs/server/images/head.png").toPath(), picture.toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(picture)))));
+        String uploading = edit.getString(R.string.photo_update_state);
+        idleUntil("the upload", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).contains(uploading));
+    }
+
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.title)).getText().toString();
     }
@@ -116,9 +151,15 @@ public class BooksTest extends AppTest {
         EditDailyActivity renaming = openEditor(main, 0);
         EditText name = renaming.findViewById(R.id.title_edit);
         assertEquals("旅行", name.getText().toString());
+        RecyclerView covers = renaming.findViewById(R.id.recycler_view);
+        assertEquals("cover2.png", ((EditDailyAdapter) covers.getAdapter()).selectKey);
         name.setText("远行");
+        uploadCover(renaming, covers);
         click(renaming, R.id.tv_toolbar_right_text);
         idleUntil("renamed", () -> "远行".equals(title(main)));
+        UserDiaryListModel.DiaryBooksEntity book = ((MainHeadViewAdapter) head(main).getAdapter()).getData().get(0);
+        assertFalse(book.diaryBookCoverImgUrl.endsWith("cover2.png"));
+        assertEquals("the upload is cover and background", book.diaryBookCoverImgUrl, book.diaryBookBackgroundImgUrl);
 
         EditDailyActivity deleting = openEditor(main, 0);
         click(deleting, R.id.tv_toolbar_delete_text);
@@ -170,5 +211,40 @@ public class BooksTest extends AppTest {
         Map<String, String> read = new HashMap<>();
         read.put("diId", diId);
         assertEquals("its diary went with it", "日记不存在或已删除", BasePresenter.getApiService().priview(read).blockingFirst().getDesc());
+    }
+
+    @Test
+    public void aPublicBookNeedsTheKeywordSwitch() {
+        mainAsGuest();
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.tv_wechat_login);
+        SendAuth.Resp wx = new SendAuth.Resp();
+        wx.state = "wechat_login_diary";
+        wx.code = "wx-books";
+        launch(WXEntryActivity.class).onResp(wx);
+        idleUntil("the WeChat login", login::isFinishing);
+        MainActivity main = main();
+        EditDailyActivity edit = openEditor(main, head(main).getAdapter().getItemCount() - 1);
+        ((EditText) edit.findViewById(R.id.title_edit)).setText("公开本");
+        click(edit, R.id.permissions_linear);
+        click(startNext(), R.id.public_linear_layout);
+        assertEquals("公开", ((TextView) edit.findViewById(R.id.permissions)).getText().toString());
+
+        click(edit, R.id.tv_toolbar_right_text);
+        DialogFragment ask = dialog(edit, "toMyInfoKeyWords");
+        assertTrue(texts(ask.getView()).contains("发布公开日记需要完善更多资料"));
+        idleUntil("the switch opened", UserInfoUtils.getInstance()::isOpenKeyWordSwitch);
+        assertFalse("not saved yet", edit.isFinishing());
+        ask.getView().findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals(MyInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        click(edit, R.id.tv_toolbar_right_text);
+        idleUntil("saved as public", () -> "公开本".equals(title(main)));
+        main.findViewById(R.id.open_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(main, R.id.status);
+        EditDailyActivity again = (EditDailyActivity) startNext();
+        idleUntil("the book read back", () -> "公开本".equals(((EditText) again.findViewById(R.id.title_edit)).getText().toString()));
+        assertEquals("公开", ((TextView) again.findViewById(R.id.permissions)).getText().toString());
     }
 }

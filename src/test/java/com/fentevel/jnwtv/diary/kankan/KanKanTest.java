@@ -1,10 +1,8 @@
 package com.fentevel.jnwtv.diary.kankan;
 
-import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.fentevel.jnwtv.diary.AppTest;
 import com.fentevel.jnwtv.diary.R;
@@ -14,6 +12,7 @@ import com.fentevel.jnwtv.diary.controller.kankan.adapter.KanKanAdapter;
 import com.fentevel.jnwtv.diary.controller.kankan.model.KankanData;
 import com.fentevel.jnwtv.diary.controller.launch.activity.LaunchActivity;
 import com.fentevel.jnwtv.diary.controller.main.MainActivity;
+import com.fentevel.jnwtv.diary.controller.readeditor.ReadEditorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,15 +61,15 @@ public class KanKanTest extends AppTest {
         return out;
     }
 
-    /** A finger pulling the list down from its top and letting go. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 600; y += 20) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A pull to refresh let go: the spinner calls the layout's listener once it settles (Robolectric draws no animation). */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** The feed from the main screen's kankan button; a row can be praised and opened. */
     @Test
     public void showsOthersPublicDiariesButNotPrivateOnes() {
         String open = data.book(other, "公开的本子", "3");
@@ -85,11 +85,17 @@ public class KanKanTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("海边的日落") && shown.contains("山里的清晨"));
         assertTrue(shown.contains("小林"));
         for (KankanData k : feed(kankan).getData()) assertFalse(k.getDiaryContext().equals("不给人看的心事"));
+
+        RecyclerView list = kankan.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_like).performClick();
+        idleUntil("the praise", () -> feed(kankan).getData().get(0).getPraiseCnt() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ReadEditorActivity.class.getName(), shadowOf(kankan).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Leaving keeps the rows in view, which come back first next time; its refresh brings only diaries not seen yet. */
     @Test
-    public void theSavedPageComesBackAndSeenDiariesAreNotShownAgain() {
+    public void theSavedPageComesBackAndSeenDiariesAreNotShownAgain() throws Exception {
         String open = data.book(other, "公开的本子", "3");
         for (int i = 1; i <= 12; i++) data.diary(open, String.format("2026-11-%02d", i), "第" + i + "篇");
 
@@ -107,5 +113,20 @@ public class KanKanTest extends AppTest {
         idleUntil("the refresh", () -> feed(next.get()).getData().size() >= inView.size() + 4);
         List<String> fresh = ids(feed(next.get()).getData()).subList(0, 4);
         for (String id : fresh) assertFalse(seen.contains(id));
+    }
+
+    /** A visit that saw every diary leaves a record page past the end: the next visit's refresh starts over from the first. */
+    @Test
+    public void aRefreshAfterEveryDiaryWasSeenStartsOver() throws Exception {
+        String open = data.book(other, "公开的本子", "3");
+        for (int i = 1; i <= 4; i++) data.diary(open, String.format("2026-11-%02d", i), "第" + i + "篇");
+        ActivityController<KanKanActivity> first = Robolectric.buildActivity(KanKanActivity.class).setup();
+        idleUntil("the feed", () -> feed(first.get()).getData().size() == 4);
+        first.pause().stop().destroy();
+
+        KanKanActivity next = launch(KanKanActivity.class);
+        int saved = feed(next).getData().size();
+        pull(next.findViewById(R.id.swipe_refresh_layout));
+        idleUntil("the feed again", () -> feed(next).getData().size() == saved + 4);
     }
 }

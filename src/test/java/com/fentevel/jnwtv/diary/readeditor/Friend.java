@@ -1,5 +1,6 @@
 package com.fentevel.jnwtv.diary.readeditor;
 
+import com.fentevel.jnwtv.diary.common.constants.SystemProperties;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -43,11 +44,11 @@ class Friend {
                 .getAsJsonObject("diaryInfo").get("diId").getAsString();
     }
 
-    /** One call to the stand-in; its responseBody, or an IOException with its desc. */
+    /** One call to the stand-in where the app's config points; its responseBody, or an IOException with its desc. */
     static JsonObject call(String path, String token, String... fields) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        HttpUrl url = HttpUrl.get("http://127.0.0.1:18080/" + path).newBuilder().addQueryParameter("userToken", token).build();
+        HttpUrl url = HttpUrl.get(SystemProperties.getServiceUrl() + path).newBuilder().addQueryParameter("userToken", token).build();
         try (Response r = HTTP.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
             JsonObject answer = new Gson().fromJson(r.body().string(), JsonObject.class);
             if (!"0".equals(answer.get("code").getAsString())) throw new IOException(path + ": " + answer.get("desc"));

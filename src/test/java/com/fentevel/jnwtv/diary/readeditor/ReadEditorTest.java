@@ -37,9 +37,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +53,7 @@ public class ReadEditorTest extends AppTest {
         String newer = Friend.write(me, "", 1, "昨天下雨了", "[]");
         MainActivity main = launch(MainActivity.class);
         RecyclerView days = main.findViewById(R.id.recycler_view);
-        waitFor("both diaries on the main list", () -> row(days, older) >= 0 && days.findViewHolderForAdapterPosition(row(days, newer)) != null);
+        idleUntil("both diaries on the main list", () -> row(days, older) >= 0 && days.findViewHolderForAdapterPosition(row(days, newer)) != null);
         days.findViewHolderForAdapterPosition(row(days, newer)).itemView.performClick();
 
         ReadEditorActivity reader = (ReadEditorActivity) startNext();
@@ -65,7 +63,7 @@ public class ReadEditorTest extends AppTest {
         pager.setCurrentItem(0);
         page(reader, 0, "前天去了海边").findViewById(R.id.delete_image).performClick();
         sure(reader);
-        waitFor("the deleted page gone", () -> pager.getAdapter().getCount() == 1);
+        idleUntil("the deleted page gone", () -> pager.getAdapter().getCount() == 1);
         page(reader, 0, "昨天下雨了");
         assertEquals("the main list keeps the day, empty", -1, row(days, older));
         try {
@@ -88,18 +86,18 @@ public class ReadEditorTest extends AppTest {
 
         ImageView praise = page.findViewById(R.id.praise_button), collect = page.findViewById(R.id.collect_button);
         praise.performClick();
-        waitFor("praised", () -> icon(praise) == R.mipmap.praised_icon);
+        idleUntil("praised", () -> icon(praise) == R.mipmap.praised_icon);
         assertEquals("Y1", flags(me, id, "havePraise", "praiseCnt"));
         praise.performClick();
-        waitFor("praise taken back", () -> icon(praise) == R.mipmap.praise_icon);
+        idleUntil("praise taken back", () -> icon(praise) == R.mipmap.praise_icon);
         assertEquals("N0", flags(me, id, "havePraise", "praiseCnt"));
 
         collect.performClick();
-        waitFor("collected", () -> icon(collect) == R.mipmap.collectioned_icon);
+        idleUntil("collected", () -> icon(collect) == R.mipmap.collectioned_icon);
         assertEquals("Y", flags(me, id, "haveCollection"));
         collect.performClick();
         sure(reader);
-        waitFor("collection removed", () -> icon(collect) == R.mipmap.collection_icon);
+        idleUntil("collection removed", () -> icon(collect) == R.mipmap.collection_icon);
         assertEquals("N", flags(me, id, "haveCollection"));
     }
 
@@ -111,16 +109,16 @@ public class ReadEditorTest extends AppTest {
         View page = page(reader, 0, "换一张信纸");
         page.findViewById(R.id.skin_button).performClick();
         RecyclerView papers = page.findViewById(R.id.recycler_view);
-        waitFor("the papers", () -> papers.findViewHolderForAdapterPosition(1) != null);
+        idleUntil("the papers", () -> papers.findViewHolderForAdapterPosition(1) != null);
         papers.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor("saved on the second paper", () -> "2".equals(flags(me, id, "dlpId")));
+        idleUntil("saved on the second paper", () -> "2".equals(flags(me, id, "dlpId")));
         assertTrue(Friend.call("diary/priview", me, "diId", id).toString().contains("换一张信纸"));
 
         page.findViewById(R.id.edit_button).performClick();
         assertTrue(reader.isFinishing());
         Activity editor = startNext();
         assertTrue(editor instanceof EditorActivity);
-        waitFor("the editor filled", () -> texts(editor.getWindow().getDecorView()).contains("换一张信纸"));
+        idleUntil("the editor filled", () -> texts(editor.getWindow().getDecorView()).contains("换一张信纸"));
     }
 
     @Test
@@ -135,7 +133,7 @@ public class ReadEditorTest extends AppTest {
         assertEquals("cover2.png", viewer.getIntent().getStringExtra(PhotoViewActivity.PHOTOVIEW_KEY));
         PhotoView photo = viewer.findViewById(R.id.pv_photoview);
         View loading = viewer.findViewById(R.id.pb_photoview_loading), menu = viewer.findViewById(R.id.ll_photoview_bottom_layout);
-        waitFor("the picture", () -> photo.getDrawable() != null && loading.getVisibility() == View.GONE);
+        idleUntil("the picture", () -> photo.getDrawable() != null && loading.getVisibility() == View.GONE);
         float fitted = scale(photo);
         doubleTap(photo);
         assertEquals(2 * fitted, scale(photo), 0.01);
@@ -146,14 +144,14 @@ public class ReadEditorTest extends AppTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         viewer.findViewById(R.id.tv_photoview_view_image).performClick();
         assertEquals(View.GONE, menu.getVisibility());
-        waitFor("the original", () -> loading.getVisibility() == View.GONE);
+        idleUntil("the original", () -> loading.getVisibility() == View.GONE);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photo.performLongClick();
         viewer.findViewById(R.id.tv_photoview_save).performClick();
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(viewer.getContentResolver()).getInsertStatements();
-        waitFor("saved to the gallery", () -> !inserts.isEmpty());
+        idleUntil("saved to the gallery", () -> !inserts.isEmpty());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
     }
 
@@ -179,7 +177,7 @@ public class ReadEditorTest extends AppTest {
     static View page(ReadEditorActivity reader, int position, String text) {
         ViewPager pager = reader.findViewById(R.id.view_pager);
         View[] page = new View[1];
-        waitFor("page " + position + " showing " + text, () -> {
+        idleUntil("page " + position + " showing " + text, () -> {
             if (pager.getAdapter() == null || pager.getAdapter().getCount() <= position) return false;
             page[0] = ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
             return page[0] != null && texts(page[0]).contains(text);
@@ -189,17 +187,9 @@ public class ReadEditorTest extends AppTest {
 
     /** Taps "确定" on the confirmation the screen shows. */
     static void sure(FragmentActivity screen) {
-        waitFor("the confirmation", () -> screen.getSupportFragmentManager().findFragmentByTag("aCommonAlertDialog") != null);
+        idleUntil("the confirmation", () -> screen.getSupportFragmentManager().findFragmentByTag("aCommonAlertDialog") != null);
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("aCommonAlertDialog")).getView()
                 .findViewById(R.id.tv_dialog_sure).performClick();
-    }
-
-    /** Like idleUntil, with time going on (frames, delayed posts). */
-    static void waitFor(String what, BooleanSupplier condition) {
-        idleUntil(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** What the stand-in tells this user about a diary, the named fields joined. */

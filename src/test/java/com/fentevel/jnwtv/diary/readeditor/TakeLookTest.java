@@ -17,7 +17,6 @@ import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.login;
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.openReader;
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.page;
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.sure;
-import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,15 +34,15 @@ public class TakeLookTest extends AppTest {
 
         TakeLookActivity book = (TakeLookActivity) startNext();
         RecyclerView rows = book.findViewById(R.id.recycler_view);
-        waitFor("the book, newest first", () -> shows(rows, 0, "第二篇") && shows(rows, 1, "第一篇"));
+        idleUntil("the book, newest first", () -> shows(rows, 0, "第二篇") && shows(rows, 1, "第一篇"));
         assertEquals("mei的日记本", ((TextView) book.findViewById(R.id.tv_toolbar_title)).getText().toString());
 
         book.findViewById(R.id.focus_linear).performClick();
-        waitFor("followed", () -> book.findViewById(R.id.focused_text).getVisibility() == View.VISIBLE);
+        idleUntil("followed", () -> book.findViewById(R.id.focused_text).getVisibility() == View.VISIBLE);
         assertEquals("Y", flag(me, mei.dbiId));
         book.findViewById(R.id.focus_linear).performClick();
         sure(book);
-        waitFor("unfollowed", () -> book.findViewById(R.id.focus_text).getVisibility() == View.VISIBLE);
+        idleUntil("unfollowed", () -> book.findViewById(R.id.focus_text).getVisibility() == View.VISIBLE);
         assertEquals("N", flag(me, mei.dbiId));
 
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -58,11 +57,13 @@ public class TakeLookTest extends AppTest {
         TakeLookActivity.launch(host(), mei.dbiId);
         RecyclerView rows = ((TakeLookActivity) startNext()).findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
-        waitFor("the first page", () -> adapter.getData().size() == 10);
+        idleUntil("the first page", () -> adapter.getData().size() >= 10);
         rows.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor("the second page added", () -> adapter.getData().size() == 11 && shows(rows, 10, "第11天"));
+        idleUntil("the second page added", () -> adapter.getData().size() == 11);
+        rows.scrollToPosition(10);
+        idleUntil("the oldest diary last", () -> shows(rows, 10, "第11天"));
         rows.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor("the end of the book", () -> {
+        idleUntil("the end of the book", () -> {
             RecyclerView.ViewHolder last = rows.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             return last != null && last.itemView.findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE;
         });

@@ -18,7 +18,6 @@ import com.boson.mylibrary.utils.EncryptUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentevel.jnwtv.diary.AppTest;
 import com.fentevel.jnwtv.diary.R;
-import com.fentevel.jnwtv.diary.common.base.BaseActivity;
 import com.fentevel.jnwtv.diary.common.base.mvp.BasePresenter;
 import com.fentevel.jnwtv.diary.common.bean.Bean;
 import com.fentevel.jnwtv.diary.common.bean.user.UserInfo;
@@ -34,8 +33,6 @@ import com.fentevel.jnwtv.diary.controller.my.activity.MyCollectActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.MyMessageActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.RemindActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.PrintStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,8 +47,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import io.reactivex.Flowable;
 
@@ -65,29 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16 to J21: remind, collections, messages, app lock, feedback and about, from the Me screen. */
 public class SettingsTest extends AppTest {
     private static final String PHONE = "13800000001";
-    private final StringBuffer sms = new StringBuffer();
-    private PrintStream stdout;
     private String bookId;
-
-    @Before
-    public void freshProcess() {
-        // A new process: nothing has gone to the background yet. The SMS the stand-in prints are read here.
-        BaseActivity.isAppWentToBg = false;
-        BaseActivity.isSettingCoolingTime = true;
-        stdout = System.out;
-        System.setOut(new PrintStream(stdout, true) {
-            @Override
-            public void println(String x) {
-                sms.append(x).append('\n');
-                super.println(x);
-            }
-        });
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(stdout);
-    }
 
     // ---- J16 to J21, as a user reaches them from Me ----
 
@@ -267,9 +239,8 @@ public class SettingsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((android.support.v4.app.DialogFragment) verify.getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog();
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
-        idleUntil("the temporary code", () -> sms.indexOf("应用锁临时密码") >= 0);
         idleUntil("the local code dropped", () -> AppSetting.getCombinationLockPWD().isEmpty());
-        String code = lastCode();
+        String code = server.store.smsCode(PHONE, "lock");
         type(verify, code);
         idleUntil("the lock opened by the server's hash", verify::isFinishing);
         assertEquals(code, AppSetting.getCombinationLockPWD());
@@ -278,9 +249,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void withNoLocalCodeTheServersHashTurnsOffAndChanges() {
         login("me");
-        bindPhone();
-        ok(api().updatepwd(map("lockPwd", EncryptUtils.getMd5PasswordByAppLock("1357"))));
-        AppSetting.setCombinationLockState(true);
+        lockedWith("1357");
         AppSetting.setCombinationLockPWD(""); // as "forgot" leaves it
 
         CombinationLockActivity lock = launch(CombinationLockActivity.class);
@@ -325,15 +294,8 @@ public class SettingsTest extends AppTest {
 
     private void bindPhone() {
         ok(api().sendCaptcha(map("phoneNumber", PHONE, "action", "3")));
-        ok(api().bindPhone(map("phoneNumber", PHONE, "mobileCode", lastCode())));
+        ok(api().bindPhone(map("phoneNumber", PHONE, "mobileCode", server.store.smsCode(PHONE, "3"))));
         UserInfoUtils.getInstance().savePhoneNumber(PHONE);
-    }
-
-    private String lastCode() {
-        Matcher m = Pattern.compile("是 (\\d+)").matcher(sms);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
     }
 
     /** Another user's public book "旅行" with a diary on each of the last n days; their ids, newest first. */

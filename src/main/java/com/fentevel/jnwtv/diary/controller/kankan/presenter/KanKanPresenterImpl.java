@@ -84,6 +84,12 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
                             return;
 
                         }
+                        // 存的页码已过最后一页：从第一页重来
+                        if (recordData.getCurrentSize() == 0 && !"1".equals(pageNow)) {
+                            mView.setRecordPageNow(1);
+                            getRecord(isRefresh, mView.getRecordPageNow());
+                            return;
+                        }
                         // Replaces the previous page's records instead of appending, so traversal
                         // only reaches records on the current page.
                         recordList = recordData.getLvs();
