@@ -6,10 +6,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import com.fentevel.jnwtv.diary.common.utils.AppSetting;
 import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
 import com.fentevel.jnwtv.diary.controller.editor.EditorActivity;
 import com.fentevel.jnwtv.diary.controller.launch.activity.LaunchActivity;
 import com.fentevel.jnwtv.diary.controller.main.MainActivity;
+import com.fentevel.jnwtv.diary.controller.my.activity.CombinationLockSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +73,21 @@ public class StartTest extends AppTest {
         assertEquals(sn, UserInfoUtils.getInstance().getUserSn());
         MainActivity main = (MainActivity) nextScreen(MainActivity.class);
         idleUntil("the guest's default book", () -> texts(main.getWindow().getDecorView()).size() > 2);
+    }
+
+    @Test
+    public void withTheAppLockOnTheLockScreenComesOnTopOfTheMainScreen() {
+        splash();
+        AppSetting.setCombinationLockState(true);
+        AppSetting.setCombinationLockPWD("81dc9bdb52d04dc20036dbd8313ed055");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(splash().isFinishing());
+        // The most recent start first: the lock, started after the main screen, is on top.
+        Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(CombinationLockSettingActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("Tag_CombinationLock_Verify", lock.getStringExtra(CombinationLockSettingActivity.TAG_COMBINATION_LOCK));
     }
 
     @Test
