@@ -42,10 +42,6 @@ public class CalendarView extends FrameLayout {
     private OnCalendarSelectListener mSelectListener;
     private OnMonthChangeListener mMonthChangeListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int cellHeight = (int) (48 * getResources().getDisplayMetrics().density);

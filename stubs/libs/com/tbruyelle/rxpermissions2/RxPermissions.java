@@ -45,7 +45,7 @@ public class RxPermissions {
             List<String> unrequested = new ArrayList<>();
             for (String name : permissions) {
                 if (ContextCompat.checkSelfPermission(fragment.requireContext(), name) == PackageManager.PERMISSION_GRANTED) {
-                    list.add(Observable.just(new Permission(name, true, false)));
+                    list.add(Observable.just(new Permission(name, true)));
                 } else {
                     if (!fragment.subjects.containsKey(name)) {
                         unrequested.add(name);

@@ -13,6 +13,6 @@ public class UnionInfo {
     }
 
     public void getUnionId(IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ not available", "此设备上没有可用的QQ"));
+        listener.onError(new UiError("此设备上没有可用的QQ"));
     }
 }

@@ -13,6 +13,6 @@ public class UserInfo {
     }
 
     public void getUserInfo(IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ not available", "此设备上没有可用的QQ"));
+        listener.onError(new UiError("此设备上没有可用的QQ"));
     }
 }

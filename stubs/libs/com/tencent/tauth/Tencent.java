@@ -8,18 +8,17 @@ import android.content.Intent;
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
-    private final QQToken mToken;
+    private final QQToken mToken = new QQToken();
 
-    private Tencent(String appId) {
-        mToken = new QQToken(appId);
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ not available", "此设备上没有可用的QQ"));
+        listener.onError(new UiError("此设备上没有可用的QQ"));
         return -1;
     }
 

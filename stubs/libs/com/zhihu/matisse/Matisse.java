@@ -4,7 +4,6 @@ package com.zhihu.matisse;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -14,19 +13,13 @@ import java.util.Set;
 public final class Matisse {
 
     final Activity mActivity;
-    final Fragment mFragment;
 
-    private Matisse(Activity activity, Fragment fragment) {
+    private Matisse(Activity activity) {
         mActivity = activity;
-        mFragment = fragment;
     }
 
     public static Matisse from(Activity activity) {
-        return new Matisse(activity, null);
-    }
-
-    public static Matisse from(Fragment fragment) {
-        return new Matisse(fragment.getActivity(), fragment);
+        return new Matisse(activity);
     }
 
     /** 选中图片的 Uri，按选择顺序 */

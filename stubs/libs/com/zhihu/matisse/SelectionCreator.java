@@ -53,11 +53,6 @@ public final class SelectionCreator {
     /** 打开选择页；结果回到调用方的 onActivityResult(requestCode, RESULT_OK, data) */
     public void forResult(int requestCode) {
         MatisseActivity.sSpec = this;
-        Intent intent = new Intent(mMatisse.mActivity, MatisseActivity.class);
-        if (mMatisse.mFragment != null) {
-            mMatisse.mFragment.startActivityForResult(intent, requestCode);
-        } else {
-            mMatisse.mActivity.startActivityForResult(intent, requestCode);
-        }
+        mMatisse.mActivity.startActivityForResult(new Intent(mMatisse.mActivity, MatisseActivity.class), requestCode);
     }
 }

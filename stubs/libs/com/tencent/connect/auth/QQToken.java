@@ -2,18 +2,9 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String mAppId;
     private String mAccessToken;
     private String mOpenId;
     private long mExpireAt;
-
-    public QQToken(String appId) {
-        mAppId = appId;
-    }
-
-    public String getAppId() {
-        return mAppId;
-    }
 
     /** expiresIn: 秒 */
     public void setAccessToken(String accessToken, String expiresIn) {

@@ -51,10 +51,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
-    }
-
     protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
@@ -74,12 +70,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         }
         notifyDataSetChanged();
-    }
-
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() - 1);
-        compatibilityDataSizeChanged(1);
     }
 
     public void addData(Collection<? extends T> newData) {
@@ -190,18 +180,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** 没有结束布局时整行移除，否则显示“没有更多” */
     public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
-    /** gone: 不显示“没有更多”，整行移除 */
-    public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoading = false;
         mNextLoadEnable = false;
-        mLoadMoreView.setLoadMoreEndGone(gone);
         if (mLoadMoreView.isLoadEndMoreGone()) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else {

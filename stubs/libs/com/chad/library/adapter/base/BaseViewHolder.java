@@ -35,18 +35,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextColor(int viewId, int textColor) {
-        ((TextView) getView(viewId)).setTextColor(textColor);
-        return this;
-    }
-
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ((ImageView) getView(viewId)).setImageResource(imageResId);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
-        getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 

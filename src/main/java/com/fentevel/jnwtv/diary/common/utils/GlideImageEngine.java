@@ -6,12 +6,11 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.zhihu.matisse.engine.ImageEngine;
 
 /**
- * 图片选择器（Matisse）用 Glide 载入缩略图和大图。
+ * 图片选择器（Matisse）用 Glide 载入缩略图。
  */
 public class GlideImageEngine implements ImageEngine {
 
@@ -25,24 +24,5 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         loadThumbnail(context, resize, placeholder, imageView, uri);
-    }
-
-    @Override
-    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.with(context).load(uri)
-                .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter())
-                .into(imageView);
-    }
-
-    @Override
-    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.with(context).asGif().load(uri)
-                .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH))
-                .into(imageView);
-    }
-
-    @Override
-    public boolean supportAnimatedGif() {
-        return true;
     }
 }
