@@ -289,9 +289,9 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
 
             @Override
             public void accept(List<String> list) throws Exception {
-                // A batch of one id or none is not requested. getData first checks whether another
-                // record page has to be fetched.
-                if (list.size() > 1) {
+                // An empty batch is not requested. getData first checks whether another record page
+                // has to be fetched.
+                if (list.size() > 0) {
                     getDataByIds(list, isRefresh);
                 } else {
                     getData(isRefresh);
