@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.boson.mylibrary.utils.StatusBarUtil;
 import com.boson.mylibrary.utils.ToastUtils;
 import com.boson.mylibrary.utils.VerificationUtil;
@@ -21,11 +24,20 @@ import com.fentevel.jnwtv.diary.controller.login.presenter.ForgetPasswordPresent
  * 找回密码：与注册同一布局，验证码（action 2）后设新密码
  */
 public class ForgetPasswordActivity extends MvpActivity<ForgetPasswordPresenterImpl> implements ForgetPasswordContract.View {
-    private EditText etPhoneNumber;
-    private EditText etPassword;
-    private EditText etConfirmPassword;
-    private EditText etWriteCaptcha;
-    private TextView tvCaptcha;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.et_phone_number)
+    EditText etPhoneNumber;
+    @BindView(R.id.et_password)
+    EditText etPassword;
+    @BindView(R.id.et_confirm_password)
+    EditText etConfirmPassword;
+    @BindView(R.id.et_write_captcha)
+    EditText etWriteCaptcha;
+    @BindView(R.id.tv_captcha)
+    TextView tvCaptcha;
+    @BindView(R.id.tv_next)
+    TextView tvNext;
     private boolean running;
     private CountDownTimer mCountDownTimer;
 
@@ -42,17 +54,9 @@ public class ForgetPasswordActivity extends MvpActivity<ForgetPasswordPresenterI
     @Override
     public void processLogic(@Nullable Bundle savedInstanceState) {
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
-        ((TextView) findViewById(R.id.tv_title)).setText("找回密码");
-        ((TextView) findViewById(R.id.tv_next)).setText("重置密码");
-        etPhoneNumber = findViewById(R.id.et_phone_number);
-        etPassword = findViewById(R.id.et_password);
-        etConfirmPassword = findViewById(R.id.et_confirm_password);
-        etWriteCaptcha = findViewById(R.id.et_write_captcha);
-        tvCaptcha = findViewById(R.id.tv_captcha);
+        tvTitle.setText("找回密码");
+        tvNext.setText("重置密码");
         etPassword.setHint("请输入新密码");
-        for (int id : new int[]{R.id.tv_captcha, R.id.tv_next, R.id.iv_back}) {
-            findViewById(id).setOnClickListener(this::onViewClicked);
-        }
         mCountDownTimer = new CountDownTimer(Constants.CAPTCHATIME, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -72,7 +76,8 @@ public class ForgetPasswordActivity extends MvpActivity<ForgetPasswordPresenterI
         };
     }
 
-    private void onViewClicked(View view) {
+    @OnClick({R.id.tv_captcha, R.id.tv_next, R.id.iv_back})
+    public void onViewClicked(View view) {
         String phoneNumber = etPhoneNumber.getText().toString().trim();
         switch (view.getId()) {
             case R.id.tv_captcha:

@@ -6,6 +6,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.boson.mylibrary.dialog.HttpUiTips;
 import com.boson.mylibrary.utils.StatusBarUtil;
 import com.boson.mylibrary.utils.ToastUtils;
@@ -36,8 +39,10 @@ import org.json.JSONObject;
  * ISTOKENLOSE 为 true 时（登录失效）没有可返回的会话，返回键退出应用。
  */
 public class LoginActivity extends MvpActivity<LoginPresenterImpl> implements LoginContract.View {
-    private EditText etPhoneNumber;
-    private EditText etPassword;
+    @BindView(R.id.et_phone_number)
+    EditText etPhoneNumber;
+    @BindView(R.id.et_password)
+    EditText etPassword;
     private IWXAPI mIWXAPI;
     private Tencent mTencent;
     private boolean isTokenLose;
@@ -61,17 +66,13 @@ public class LoginActivity extends MvpActivity<LoginPresenterImpl> implements Lo
     public void processLogic(@Nullable Bundle savedInstanceState) {
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
         isTokenLose = getIntent().getBooleanExtra(Constants.ISTOKENLOSE, false);
-        etPhoneNumber = findViewById(R.id.et_phone_number);
-        etPassword = findViewById(R.id.et_password);
         mIWXAPI = WXAPIFactory.createWXAPI(this, OemUtils.getWechatAppId(), true);
         mIWXAPI.registerApp(OemUtils.getWechatAppId());
         mTencent = Tencent.createInstance(OemUtils.getQQAppId(), this);
-        for (int id : new int[]{R.id.iv_back, R.id.tv_login, R.id.tv_register, R.id.tv_forget_password, R.id.tv_wechat_login, R.id.tv_qq_login}) {
-            findViewById(id).setOnClickListener(this::onViewClicked);
-        }
     }
 
-    private void onViewClicked(View view) {
+    @OnClick({R.id.iv_back, R.id.tv_login, R.id.tv_register, R.id.tv_forget_password, R.id.tv_wechat_login, R.id.tv_qq_login})
+    public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
                 onBackPressed();

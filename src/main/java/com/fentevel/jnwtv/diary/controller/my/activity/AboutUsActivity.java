@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
+import butterknife.BindView;
+
 import com.boson.mylibrary.utils.AppUtils;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.BaseActivity;
@@ -13,6 +15,9 @@ import com.fentevel.jnwtv.diary.common.base.BaseActivity;
  */
 public class AboutUsActivity extends BaseActivity {
 
+    @BindView(R.id.tv_about_version)
+    TextView tvAboutVersion;
+
     @Override
     public int layoutRes(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_about_us;
@@ -21,6 +26,6 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     public void processLogic(@Nullable Bundle savedInstanceState) {
         setTitle(getString(R.string.my_about_title));
-        ((TextView) findViewById(R.id.tv_about_version)).setText(getString(R.string.my_about_version, AppUtils.getAppVersionName(this)));
+        tvAboutVersion.setText(getString(R.string.my_about_version, AppUtils.getAppVersionName(this)));
     }
 }

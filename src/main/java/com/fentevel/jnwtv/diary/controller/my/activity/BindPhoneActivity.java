@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.boson.mylibrary.utils.StatusBarUtil;
 import com.boson.mylibrary.utils.ToastUtils;
 import com.boson.mylibrary.utils.VerificationUtil;
@@ -26,9 +29,20 @@ import com.fentevel.jnwtv.diary.event.my.BindPhoneEvent;
  */
 public class BindPhoneActivity extends MvpActivity<BindPhonePresenterImpl> implements BindPhoneContract.View {
     public static final String TAG_BINDPHONE_LOCATION = "Tag_BindPhone_Location";
-    private EditText etPhoneNumber;
-    private EditText etWriteCaptcha;
-    private TextView tvCaptcha;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.et_phone_number)
+    EditText etPhoneNumber;
+    @BindView(R.id.et_write_captcha)
+    EditText etWriteCaptcha;
+    @BindView(R.id.tv_captcha)
+    TextView tvCaptcha;
+    @BindView(R.id.et_password)
+    EditText etPassword;
+    @BindView(R.id.et_confirm_password)
+    EditText etConfirmPassword;
+    @BindView(R.id.tv_next)
+    TextView tvNext;
     private boolean running;
     private CountDownTimer mCountDownTimer;
     /**
@@ -50,16 +64,10 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenterImpl> imple
     public void processLogic(@Nullable Bundle savedInstanceState) {
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
         lockPwd = getIntent().getStringExtra(TAG_BINDPHONE_LOCATION);
-        ((TextView) findViewById(R.id.tv_title)).setText("绑定手机号");
-        ((TextView) findViewById(R.id.tv_next)).setText("绑定");
-        findViewById(R.id.et_password).setVisibility(View.GONE);
-        findViewById(R.id.et_confirm_password).setVisibility(View.GONE);
-        etPhoneNumber = findViewById(R.id.et_phone_number);
-        etWriteCaptcha = findViewById(R.id.et_write_captcha);
-        tvCaptcha = findViewById(R.id.tv_captcha);
-        for (int id : new int[]{R.id.tv_captcha, R.id.tv_next, R.id.iv_back}) {
-            findViewById(id).setOnClickListener(this::onViewClicked);
-        }
+        tvTitle.setText("绑定手机号");
+        tvNext.setText("绑定");
+        etPassword.setVisibility(View.GONE);
+        etConfirmPassword.setVisibility(View.GONE);
         mCountDownTimer = new CountDownTimer(Constants.CAPTCHATIME, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -79,7 +87,8 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenterImpl> imple
         };
     }
 
-    private void onViewClicked(View view) {
+    @OnClick({R.id.tv_captcha, R.id.tv_next, R.id.iv_back})
+    public void onViewClicked(View view) {
         String phoneNumber = etPhoneNumber.getText().toString().trim();
         switch (view.getId()) {
             case R.id.tv_captcha:

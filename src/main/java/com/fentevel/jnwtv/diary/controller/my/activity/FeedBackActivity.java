@@ -5,23 +5,25 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.BindView;
+
 import com.boson.mylibrary.utils.ToastUtils;
 import com.fentevel.jnwtv.diary.R;
-import com.fentevel.jnwtv.diary.common.base.mvp.BasePresenter;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
-import com.fentevel.jnwtv.diary.common.network.response.ResponseSubscriber;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.fentevel.jnwtv.diary.controller.my.Contract.FeedBackContract;
+import com.fentevel.jnwtv.diary.controller.my.presenter.FeedBackPresenterImpl;
 
 /**
- * 意见反馈：把输入的文字发给 user/feedback
+ * 意见反馈：标题栏右边"发送"提交输入的文字
  */
-public class FeedBackActivity extends MvpActivity<BasePresenter<FeedBackActivity>> {
+public class FeedBackActivity extends MvpActivity<FeedBackPresenterImpl> implements FeedBackContract.View {
+
+    @BindView(R.id.et_feedback_content)
+    EditText etFeedbackContent;
 
     @Override
-    protected BasePresenter<FeedBackActivity> createPresenter() {
-        return new BasePresenter<>(this);
+    protected FeedBackPresenterImpl createPresenter() {
+        return new FeedBackPresenterImpl(this);
     }
 
     @Override
@@ -32,21 +34,21 @@ public class FeedBackActivity extends MvpActivity<BasePresenter<FeedBackActivity
     @Override
     public void processLogic(@Nullable Bundle savedInstanceState) {
         setTitle(getString(R.string.my_feedback_title));
-        EditText etContent = findViewById(R.id.et_feedback_content);
         tvToolbarRightText.setVisibility(View.VISIBLE);
         tvToolbarRightText.setText(R.string.send);
         tvToolbarRightText.setOnClickListener(v -> {
-            String content = etContent.getText().toString().trim();
+            String content = etFeedbackContent.getText().toString().trim();
             if (content.isEmpty()) {
                 ToastUtils.show(getString(R.string.my_feedback_empty));
                 return;
             }
-            Map<String, String> map = new HashMap<>();
-            map.put("content", content);
-            mPresenter.addDisposable(BasePresenter.getApiService().feedBack(map), new ResponseSubscriber<Object>(this, response -> {
-                ToastUtils.show(getString(R.string.my_feedback_success));
-                finish();
-            }, true));
+            mPresenter.feedBack(content);
         });
+    }
+
+    @Override
+    public void feedBackSuccess() {
+        ToastUtils.show(getString(R.string.my_feedback_success));
+        finish();
     }
 }

@@ -6,6 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import butterknife.BindView;
+
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
 import com.fentevel.jnwtv.diary.common.view.ptr.MySwipeRefreshLayout;
@@ -19,8 +21,10 @@ import com.fentevel.jnwtv.diary.controller.my.presenter.MyMessagePresenterImpl;
  */
 public class MyMessageActivity extends MvpActivity<MyMessagePresenterImpl> implements MyMessageContract.View {
 
-    private RecyclerView recyclerView;
-    private MySwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.swipe_refresh_layout)
+    MySwipeRefreshLayout swipeRefreshLayout;
     private MyMessageAdapter mAdapter;
     /** 下一次请求的页码，刷新时回到 1 */
     private int pageNow = 1;
@@ -38,8 +42,6 @@ public class MyMessageActivity extends MvpActivity<MyMessagePresenterImpl> imple
     @Override
     public void processLogic(@Nullable Bundle savedInstanceState) {
         setTitle(getString(R.string.my_message_title));
-        recyclerView = findViewById(R.id.recycler_view);
-        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         mAdapter = new MyMessageAdapter();
         mAdapter.init();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

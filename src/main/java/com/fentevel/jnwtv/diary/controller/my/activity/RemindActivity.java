@@ -5,6 +5,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,8 +30,10 @@ public class RemindActivity extends MvpActivity<RemindPresenterImpl> implements 
     String remindSwitch;
     @Autowired
     String remindTm;
-    private SwitchButton sbRemind;
-    private TextView tvRemindTime;
+    @BindView(R.id.sb_remind)
+    SwitchButton sbRemind;
+    @BindView(R.id.tv_remind_time)
+    TextView tvRemindTime;
 
     @Override
     protected RemindPresenterImpl createPresenter() {
@@ -44,14 +49,16 @@ public class RemindActivity extends MvpActivity<RemindPresenterImpl> implements 
     public void processLogic(@Nullable Bundle savedInstanceState) {
         ARouter.getInstance().inject(this);
         setTitle(getString(R.string.my_remind_title));
-        sbRemind = findViewById(R.id.sb_remind);
-        tvRemindTime = findViewById(R.id.tv_remind_time);
         sbRemind.setChecked("1".equals(remindSwitch));
         tvRemindTime.setText(remindTm);
-        findViewById(R.id.ll_remind_time).setOnClickListener(v -> mPresenter.popDialogPick(tvRemindTime.getText().toString()));
         tvToolbarRightText.setVisibility(View.VISIBLE);
         tvToolbarRightText.setText(R.string.my_save);
         tvToolbarRightText.setOnClickListener(v -> mPresenter.setRemind(sbRemind.isChecked() ? "1" : "0", tvRemindTime.getText().toString()));
+    }
+
+    @OnClick(R.id.ll_remind_time)
+    public void onViewClicked() {
+        mPresenter.popDialogPick(tvRemindTime.getText().toString());
     }
 
     @Override

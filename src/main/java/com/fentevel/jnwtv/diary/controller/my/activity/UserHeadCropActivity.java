@@ -8,7 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.boson.mylibrary.utils.ToastUtils;
 import com.fentevel.jnwtv.diary.R;
@@ -29,6 +33,8 @@ public class UserHeadCropActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1;
     private static final int REQUEST_CAMERA = 2;
     private static final int HEAD_SIZE = 480;
+    @BindView(R.id.iv_head_preview)
+    ImageView ivHeadPreview;
     private File mCameraFile;
     private File mTargetFile;
 
@@ -47,13 +53,6 @@ public class UserHeadCropActivity extends BaseActivity {
     public void processLogic(@Nullable Bundle savedInstanceState) {
         setTitle("头像");
         mCameraFile = new File(getExternalCacheDir(), "head_camera.jpg");
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> finish());
-        findViewById(R.id.tv_sure).setOnClickListener(v -> {
-            if (mTargetFile != null) {
-                setResult(RESULT_OK, new Intent().putExtra(TARGET_IMAGE, mTargetFile.getAbsolutePath()));
-                finish();
-            }
-        });
         if (savedInstanceState == null) {
             if (MyInfoActivity.OPEN_CAMERA.equals(getIntent().getStringExtra(KEY_ACTION))) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -62,6 +61,16 @@ public class UserHeadCropActivity extends BaseActivity {
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
             }
+        }
+    }
+
+    @OnClick({R.id.tv_cancel, R.id.tv_sure})
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.tv_cancel) {
+            finish();
+        } else if (mTargetFile != null) {
+            setResult(RESULT_OK, new Intent().putExtra(TARGET_IMAGE, mTargetFile.getAbsolutePath()));
+            finish();
         }
     }
 
@@ -79,7 +88,7 @@ public class UserHeadCropActivity extends BaseActivity {
             try (OutputStream out = new FileOutputStream(mTargetFile)) {
                 head.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            ((ImageView) findViewById(R.id.iv_head_preview)).setImageBitmap(head);
+            ivHeadPreview.setImageBitmap(head);
         } catch (IOException | RuntimeException e) {
             ToastUtils.show("图片读取失败");
             finish();
