@@ -19,6 +19,8 @@ public class SystemProperties {
      * missing.
      */
     static String RELEASE_SERVICE_URL;
+    //图片上传地址
+    static String QINIU_UPLOAD_URL;
 
 
     /**
@@ -26,6 +28,10 @@ public class SystemProperties {
      */
     public static String getServiceUrl() {
         return RELEASE_SERVICE_URL;
+    }
+
+    public static String getQiniuUploadUrl() {
+        return QINIU_UPLOAD_URL;
     }
 
     private SystemProperties() {
@@ -40,6 +46,7 @@ public class SystemProperties {
                 prop.load(in);
                 DEBUG_SERVICE_URL = prop.getProperty("debug_service_url");
                 RELEASE_SERVICE_URL = prop.getProperty("release_service_url");
+                QINIU_UPLOAD_URL = prop.getProperty("qiniu_upload_url");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -3,17 +3,15 @@ package com.fentevel.jnwtv.diary.common.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fentevel.jnwtv.diary.common.base.application.MyApplication;
+import com.fentevel.jnwtv.diary.common.constants.SystemProperties;
 import com.fentevel.jnwtv.diary.common.network.service.ThreadManager;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -24,7 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 图片上传到七牛（表单上传：token、key、file），地址取 system.properties 的 qiniu_upload_url。
+ * 图片上传到七牛（表单上传：token、key、file），地址取 system.properties 的 qiniu_upload_url（SystemProperties）。
  * 逐个上传，全部成功后在主线程按文件的顺序交回 key；有一个失败就交回 null。
  */
 public class UploadImageManager {
@@ -51,7 +49,7 @@ public class UploadImageManager {
         ThreadManager.getCachedThreadPool().run(() -> {
             List<String> keys = new ArrayList<>();
             try {
-                String url = uploadUrl();
+                String url = SystemProperties.getQiniuUploadUrl();
                 for (File file : files) {
                     RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("token", token)
@@ -72,13 +70,5 @@ public class UploadImageManager {
             List<String> result = keys;
             new Handler(Looper.getMainLooper()).post(() -> callback.complete(result));
         });
-    }
-
-    private static String uploadUrl() throws IOException {
-        try (InputStream in = MyApplication.getInstance().getAssets().open("system.properties")) {
-            Properties prop = new Properties();
-            prop.load(in);
-            return prop.getProperty("qiniu_upload_url");
-        }
     }
 }
