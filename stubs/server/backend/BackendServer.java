@@ -3,22 +3,20 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -79,22 +77,11 @@ public class BackendServer {
             return s(k);
         }
 
-        int page() {
-            try {
-                return Math.max(1, Integer.parseInt(s("pageNow")));
-            } catch (NumberFormatException e) {
-                return 1;
-            }
-        }
-
-        /** A field of requestHeadStr (the app's Header as JSON). */
-        String head(String k) {
-            try {
-                JsonElement v = GSON.fromJson(s("requestHeadStr"), JsonObject.class).get(k);
-                return v == null || v.isJsonNull() ? "" : v.getAsString();
-            } catch (RuntimeException e) {
-                return "";
-            }
+        /** Page pageNow (1 when not sent) of a list, size items a page. */
+        <T> List<T> page(List<T> all, int size) {
+            int page = s("pageNow").isEmpty() ? 1 : Integer.parseInt(s("pageNow"));
+            int from = Math.min(all.size(), Math.max(0, page - 1) * size);
+            return all.subList(from, Math.min(all.size(), from + size));
         }
     }
 
@@ -139,8 +126,7 @@ public class BackendServer {
                 byte[] data = store.file(URLDecoder.decode(path.substring(6), "UTF-8"));
                 send(ex, data == null ? 404 : 200, type(data), data == null ? new byte[0] : data);
             } else if (path.startsWith("download/")) {
-                byte[] apk = store.updatePackage();
-                send(ex, 200, "application/vnd.android.package-archive", apk);
+                send(ex, 200, "application/vnd.android.package-archive", store.updatePackage());
             } else if (path.equals("qiniu/upload")) {
                 upload(ex);
             } else {
@@ -158,17 +144,9 @@ public class BackendServer {
         Map<String, String> p = new LinkedHashMap<>();
         String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (ct.contains("json")) {
-            JsonObject o = GSON.fromJson(body, JsonObject.class);
-            if (o != null) {
-                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    if (!e.getValue().isJsonNull())
-                        p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-                }
-            }
-        } else {
-            form(body, p);
-        }
+        if (ct.contains("json")) p.putAll(GSON.<Map<String, String>>fromJson(body, new TypeToken<Map<String, String>>() {
+        }.getType()));
+        else form(body, p);
         form(ex.getRequestURI().getRawQuery(), p); // the interceptor's userSn, userToken and requestHeadStr name the caller
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;
@@ -199,27 +177,24 @@ public class BackendServer {
         send(ex, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Qiniu's form upload: multipart fields token, key and file; answers {"hash","key"}. */
+    /** Qiniu's form upload: multipart fields token, key and file; answers {"key"}. */
     private void upload(HttpExchange ex) throws IOException {
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = ct.indexOf("boundary=");
         Map<String, byte[]> parts = b < 0 ? new HashMap<>() : multipart(read(ex.getRequestBody()), ct.substring(b + 9).replace("\"", ""));
         String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
-        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : "";
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;
         synchronized (store) {
             if (!store.qiniuTokens.contains(token)) {
                 status = 401;
                 answer.put("error", "bad token");
-            } else if (parts.get("file") == null) {
+            } else if (parts.get("file") == null || key.isEmpty()) {
                 status = 400;
-                answer.put("error", "file is empty");
+                answer.put("error", "file or key is empty");
             } else {
-                String hash = Store.md5(parts.get("file"));
-                key = key == null || key.isEmpty() ? hash : key;
                 store.files.put(key, parts.get("file"));
-                answer.put("hash", hash);
                 answer.put("key", key);
             }
         }
@@ -266,19 +241,11 @@ public class BackendServer {
         }
     }
 
-    static byte[] read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
-    }
-
-    static byte[] readFile(File f) {
-        try {
-            return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private static String type(byte[] d) {

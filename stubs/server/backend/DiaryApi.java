@@ -11,13 +11,9 @@ import backend.Store.User;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,18 +30,17 @@ class DiaryApi {
     }
 
     void routes(Map<String, Api> open, Map<String, Api> auth) {
-        open.put("common/logincfg", r -> map("qiniuDomain", r.domain, "diaryImgThumbPath", "?imageView2/2/w/800", "serverName", "diary-standin",
-                "diaryLimitWords", "10000", "diaryLimitImgs", "9", "hotPageIndex", "1122",
+        open.put("common/logincfg", r -> map("qiniuDomain", r.domain, "diaryImgThumbPath", "?imageView2/2/w/800", "hotPageIndex", "1122",
                 "startPage", map("imgUrl", r.domain + "start.png", "updateDate", Store.fmt(st.startedAt, "yyyy-MM-dd HH:mm:ss")),
-                "versionInfo", version(r), "diaryLetterPapers", st.papers(r.domain), "elementPackages", st.elementPackages(),
-                "emojPackages", st.emojPackages(r.domain)));
-        open.put("common/versioninfo", r -> map("versionInfo", version(r)));
+                "diaryLetterPapers", st.papers(r.domain), "elementPackages", st.elementPackages(), "emojPackages", st.emojPackages(r.domain)));
+        open.put("common/versioninfo", r -> map("versionInfo", map("versionNo", st.versionNo, "minNo", st.minNo,
+                "androidUpdateVersions", st.androidUpdateVersions, "versionDesc", st.versionDesc,
+                "versionUrl", r.domain.replace("/files/", "/download/") + "diary-" + st.versionNo + ".apk")));
         auth.put("common/getqiniutoken", r -> {
             String token = "standin-" + UUID.randomUUID();
             st.qiniuTokens.add(token);
             return map("qiniuToken", token);
         });
-        auth.put("diary/userdiarylist", this::books);
         auth.put("diary/userdiarybooklist", this::books);
         auth.put("diary/list", this::list);
         auth.put("diary/save", this::save);
@@ -63,9 +58,25 @@ class DiaryApi {
             return null;
         });
         auth.put("user/diarypraise", this::praise);
-        auth.put("user/diarycollect", this::collectDiary);
+        auth.put("user/diarycollect", r -> {
+            if (action(r)) {
+                Diary d = diary(r);
+                collect(r, "2", d.id, d.owner, "不能收藏自己的日记", "收藏了你的日记");
+            } else {
+                r.me.collects.remove("2:" + r.s("diId"));
+            }
+            return null;
+        });
         auth.put("diary/readbook", this::readBook);
-        auth.put("user/diarybookcollect", this::collectBook);
+        auth.put("user/diarybookcollect", r -> {
+            if (action(r)) {
+                Book b = book(r.s("dbiId"), r.me);
+                collect(r, "1", b.id, b.owner, "不能关注自己的日记本", "关注了你的日记本《" + b.name + "》");
+            } else {
+                r.me.collects.remove("1:" + r.s("dbiId"));
+            }
+            return null;
+        });
         auth.put("diary/bookcoverimgs", r -> map("diaryBookCoverImgs", st.covers(r.domain)));
         auth.put("diary/savebookinfo", this::saveBook);
         auth.put("diary/diarybook", r -> map("diaryBook", book(r, ownBook(r))));
@@ -81,22 +92,11 @@ class DiaryApi {
         auth.put("diary/queryhot", this::hot);
         auth.put("diary/collections", this::collections);
         auth.put("user/updatecollectdiarybookanothername", r -> {
-            String id = r.s("dbiId").isEmpty() ? r.s("moduleId") : r.s("dbiId");
-            Collect c = r.me.collects.get("1:" + id);
+            Collect c = r.me.collects.get("1:" + r.s("dbiId"));
             if (c == null) throw new Fail("未关注该日记本");
             c.anotherName = r.need("anotherName", "名称不能为空");
             return null;
         });
-    }
-
-    /** The release on offer; isMust when the caller's version is listed or below minNo. */
-    private Object version(Req r) {
-        String client = r.head("clientVersion");
-        boolean must = !client.isEmpty() && (st.androidUpdateVersions.contains(client) || older(client, st.minNo));
-        return map("versionNo", st.versionNo, "minNo", st.minNo, "isMust", must ? "Y" : "N", "versionType", "A",
-                "androidUpdateVersions", st.androidUpdateVersions, "versionDesc", st.versionDesc,
-                "packageSize", String.valueOf(st.updatePackage().length),
-                "versionUrl", r.domain.replace("/files/", "/download/") + "diary-" + st.versionNo + ".apk");
     }
 
     private Object books(Req r) {
@@ -112,7 +112,7 @@ class DiaryApi {
         List<Diary> all = st.diariesOf(b.id);
         Collections.reverse(all);
         List<Object> page = new ArrayList<>();
-        for (Diary d : page(all, r.page(), PAGE)) page.add(cover(d));
+        for (Diary d : r.page(all, PAGE)) page.add(cover(d));
         return map("diarys", page, "currentSize", "" + page.size(), "pageSize", "" + PAGE);
     }
 
@@ -121,18 +121,12 @@ class DiaryApi {
         Book b = r.s("dbiId").isEmpty() ? defaultBook(r.me) : ownBook(r);
         String dlpId = paper(r.s("dlpId"));
         String dt = r.s("diaryDt").isEmpty() ? Store.fmt(System.currentTimeMillis(), "yyyy-MM-dd") : r.s("diaryDt");
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-            f.setLenient(false);
-            if (f.parse(dt).after(new Date())) throw new Fail("不能写未来的日记");
-        } catch (ParseException e) {
-            throw new Fail("日记日期格式错误");
-        }
+        Store.pastDay(dt, "日记日期格式错误", "不能写未来的日记");
         List<Map<String, String>> elements = new ArrayList<>(), imgs = jsonList(r.s("contextImgs"));
         for (Map<String, String> e : jsonList(r.s("elements"))) {
-            String deId = String.valueOf(e.get("deId")), eId = e.get("eId");
-            String[] def = Store.element(deId);
-            if (def == null || !deId.equals(String.valueOf(Integer.parseInt(deId) % 100 + 100 * Integer.parseInt(dlpId)))) throw new Fail("信纸元素不存在: " + deId);
+            String deId = e.get("deId"), eId = e.get("eId");
+            String[] def = Store.element(deId, dlpId);
+            if (def == null) throw new Fail("信纸元素不存在: " + deId);
             String packageCode = eId == null ? null : Store.emojPackage(eId);
             if (eId != null && packageCode == null) throw new Fail("表情不存在: " + eId);
             Map<String, String> kept = new LinkedHashMap<>();
@@ -180,46 +174,23 @@ class DiaryApi {
 
     private Object read(Req r, boolean own) throws Fail {
         Diary d = diary(r);
-        Book b = st.books.get(d.book);
         if (own && !d.owner.equals(r.me.sn)) throw new Fail("无权查看该日记");
-        if (!d.owner.equals(r.me.sn)) b.visits++;
         return readModel(r, d, true);
     }
 
     private Object praise(Req r) throws Fail {
         Diary d = diary(r);
         if (action(r)) {
-            if (d.praise.add(r.me.sn)) notify(r.me, d.owner, "赞了你的日记", d.id);
+            if (d.praise.add(r.me.sn)) notify(r.me, d.owner, "赞了你的日记");
         } else {
             d.praise.remove(r.me.sn);
         }
-        return map("praiseCnt", d.praise.size());
-    }
-
-    private Object collectDiary(Req r) throws Fail {
-        if (!action(r)) {
-            r.me.collects.remove("2:" + r.s("diId"));
-            return null;
-        }
-        Diary d = diary(r);
-        if (d.owner.equals(r.me.sn)) throw new Fail("不能收藏自己的日记");
-        collect(r, "2", d.id, d.owner, "收藏了你的日记");
         return null;
     }
 
-    private Object collectBook(Req r) throws Fail {
-        if (!action(r)) {
-            r.me.collects.remove("1:" + r.s("dbiId"));
-            return null;
-        }
-        Book b = book(r.s("dbiId"), r.me);
-        if (b.owner.equals(r.me.sn)) throw new Fail("不能关注自己的日记本");
-        collect(r, "1", b.id, b.owner, "关注了你的日记本《" + b.name + "》");
-        return null;
-    }
-
-    /** Collecting (action 1) an item a second time changes nothing; undoing (2) needs no access to it. */
-    private void collect(Req r, String type, String id, String owner, String msg) {
+    /** Collecting (action 1) one's own item fails, a second time changes nothing; undoing (2) needs no access to it. */
+    private void collect(Req r, String type, String id, String owner, String own, String msg) throws Fail {
+        if (owner.equals(r.me.sn)) throw new Fail(own);
         String key = type + ":" + id;
         if (!r.me.collects.containsKey(key)) {
             Collect c = new Collect();
@@ -227,7 +198,7 @@ class DiaryApi {
             c.id = id;
             c.at = c.seen = System.currentTimeMillis();
             r.me.collects.put(key, c);
-            notify(r.me, owner, msg, id);
+            notify(r.me, owner, msg);
         }
     }
 
@@ -236,13 +207,11 @@ class DiaryApi {
         Book b = book(r.s("dbiId"), r.me);
         Collect c = r.me.collects.get("1:" + b.id);
         if (c != null) c.seen = System.currentTimeMillis();
-        if (!b.owner.equals(r.me.sn) && r.page() == 1) b.visits++;
         List<Diary> all = st.diariesOf(b.id);
         Collections.reverse(all);
         List<Object> list = new ArrayList<>();
-        for (Diary d : page(all, r.page(), PAGE)) list.add(readModel(r, d, false));
-        return map("dbiId", b.id, "diaryBookName", b.name, "accessRight", b.access, "diaryCnt", "" + all.size(),
-                "haveCollection", c != null ? "Y" : "N", "diaryList", list, "currentSize", "" + list.size(), "pageSize", "" + PAGE);
+        for (Diary d : r.page(all, PAGE)) list.add(readModel(r, d, false));
+        return map("diaryBookName", b.name, "haveCollection", c != null ? "Y" : "N", "diaryList", list);
     }
 
     /** Creates without dbiId, else updates; a preset cover (dbciId) or uploaded keys. */
@@ -301,7 +270,7 @@ class DiaryApi {
 
     /** Records: all public diaries of others by praise, a page split into levels 1..4 chained in order. */
     private Object lvs(Req r) {
-        List<Diary> page = page(byPraise(pool(r.me)), r.page(), LV_PAGE);
+        List<Diary> page = r.page(byPraise(pool(r.me)), LV_PAGE);
         List<Object> lvs = new ArrayList<>();
         for (int i = 0, lv = 1; i < page.size(); i += LV_SIZE, lv++) {
             boolean last = i + LV_SIZE >= page.size();
@@ -320,12 +289,12 @@ class DiaryApi {
             throw new Fail("日记id格式错误");
         }
         List<Object> list = new ArrayList<>();
-        for (String id : ids == null ? new ArrayList<String>() : ids) {
+        for (String id : ids) {
             Diary d = st.diaries.get(id);
-            if (d == null || !visible(st.books.get(d.book), r.me)) continue;
-            Book b = st.books.get(d.book);
+            Book b = d == null ? null : st.books.get(d.book);
+            if (b == null || !visible(b, r.me)) continue;
             User o = st.users.get(d.owner);
-            list.add(map("diId", d.id, "dbiId", b.id, "userSn", o.sn, "userNick", o.nick, "userHeadImgUrl", Store.url(r.domain, o.head),
+            list.add(map("diId", d.id, "userNick", o.nick, "userHeadImgUrl", Store.url(r.domain, o.head),
                     "keyWords", Store.keyWords(o), "diaryContext", d.context, "firstImgUrl", firstImg(r, d), "accessRight", b.access,
                     "diaryCnt", "" + st.diariesOf(b.id).size(), "havePraise", d.praise.contains(r.me.sn) ? "Y" : "N", "praiseCnt", d.praise.size()));
         }
@@ -334,20 +303,16 @@ class DiaryApi {
 
     /** Followed books and collected diaries, latest first; a target made private shows as such. */
     private Object collections(Req r) {
-        List<Collect> all = new ArrayList<>();
-        for (Iterator<Collect> it = r.me.collects.values().iterator(); it.hasNext(); ) {
-            Collect c = it.next();
-            if (c.type.equals("1") ? !st.books.containsKey(c.id) : !st.diaries.containsKey(c.id)) it.remove();
-            else all.add(c);
-        }
+        r.me.collects.values().removeIf(c -> c.type.equals("1") ? !st.books.containsKey(c.id) : !st.diaries.containsKey(c.id));
+        List<Collect> all = new ArrayList<>(r.me.collects.values());
         all.sort((a, b) -> Long.compare(b.at, a.at));
         List<Object> list = new ArrayList<>();
-        for (Collect c : page(all, r.page(), PAGE)) {
+        for (Collect c : r.page(all, PAGE)) {
             Diary d = c.type.equals("2") ? st.diaries.get(c.id) : null;
             Book b = st.books.get(d == null ? c.id : d.book);
             User o = st.users.get(b.owner);
             List<Diary> inBook = st.diariesOf(b.id);
-            Map<String, Object> m = map("moduleId", c.id, "userSn", o.sn, "userNick", o.nick, "userHeadImgUrl", Store.url(r.domain, o.head),
+            Map<String, Object> m = map("moduleId", c.id, "userNick", o.nick, "userHeadImgUrl", Store.url(r.domain, o.head),
                     "keyWords", Store.keyWords(o), "diaryBookName", b.name, "accessRight", b.access, "diaryCnt", "" + inBook.size());
             if (!b.access.equals("1")) m.put("moduleType", c.type);
             if (d == null) {
@@ -367,42 +332,30 @@ class DiaryApi {
     }
 
     private Map<String, Object> book(Req r, Book b) {
-        User o = st.users.get(b.owner);
-        Collect c = r.me.collects.get("1:" + b.id);
-        int collectors = 0;
-        for (User u : st.users.values()) if (u.collects.containsKey("1:" + b.id)) collectors++;
-        return map("dbiId", b.id, "dbciId", b.dbciId, "userSn", o.sn, "userNick", o.nick, "userHeadImgUrl", Store.url(r.domain, o.head),
-                "diaryBookName", b.name, "accessRight", b.access, "diaryBookCoverImgKey", b.cover, "diaryBookBackgroundImgKey", b.bg,
+        return map("dbiId", b.id, "dbciId", b.dbciId, "diaryBookName", b.name, "accessRight", b.access,
                 "diaryBookCoverImgUrl", Store.url(r.domain, b.cover), "diaryBookBackgroundImgUrl", Store.url(r.domain, b.bg),
-                "diaryCnt", "" + st.diariesOf(b.id).size(), "collectCnt", "" + collectors, "visitCnt", "" + b.visits,
-                "haveUpdate", c != null && b.updated > c.seen ? "Y" : "N", "updateDt", Store.fmt(b.updated, "yyyy-MM-dd"),
-                "createDt", Store.fmt(b.created, "yyyy-MM-dd"), "createTm", Store.fmt(b.created, "HH:mm:ss"));
+                "diaryCnt", "" + st.diariesOf(b.id).size());
     }
 
     /** A diary as the main list shows it (DailyCoverModel.Diarys). */
     private Map<String, Object> cover(Diary d) {
-        return map("diId", d.id, "dbiId", d.book, "userSn", d.owner, "diaryDt", d.dt, "dlpId", d.dlpId, "diaryContext", d.context,
-                "praiseCnt", "" + d.praise.size(), "createDt", Store.fmt(d.created, "yyyy-MM-dd"), "createTm", Store.fmt(d.created, "HH:mm:ss"),
-                "updateDate", Store.fmt(d.updated, "yyyy-MM-dd HH:mm:ss"));
+        return map("diId", d.id, "dbiId", d.book, "diaryDt", d.dt, "dlpId", d.dlpId, "diaryContext", d.context, "praiseCnt", "" + d.praise.size());
     }
 
     /** A diary as the reader lays it out (ReadEditorModel); diaryIds are its book's in page order. */
     private Map<String, Object> readModel(Req r, Diary d, boolean withIds) {
-        Map<String, Object> m = map("diId", d.id, "dbiId", d.book, "userSn", d.owner, "diaryDt", d.dt, "dlpId", d.dlpId,
+        Map<String, Object> m = map("diId", d.id, "dbiId", d.book, "diaryDt", d.dt, "dlpId", d.dlpId,
                 "havePraise", d.praise.contains(r.me.sn) ? "Y" : "N", "haveCollection", r.me.collects.containsKey("2:" + d.id) ? "Y" : "N",
                 "praiseCnt", "" + d.praise.size(), "contextImgs", d.imgs, "elements", d.elements);
         if (withIds) m.put("diaryIds", ids(st.diariesOf(d.book)));
         return m;
     }
 
+    /** The book last visited, else the first own one (a user who deleted them all gets a new one). */
     private Book defaultBook(User me) {
-        Book first = null;
-        for (Book b : st.books.values()) {
-            if (!b.owner.equals(me.sn)) continue;
-            if (b.id.equals(me.lastVisit)) return b;
-            if (first == null) first = b;
-        }
-        return first != null ? first : st.newBook(me.sn);
+        if (st.books.containsKey(String.valueOf(me.lastVisit))) return st.books.get(me.lastVisit);
+        for (Book b : st.books.values()) if (b.owner.equals(me.sn)) return b;
+        return st.newBook(me.sn);
     }
 
     private Book ownBook(Req r) throws Fail {
@@ -445,12 +398,11 @@ class DiaryApi {
         return out;
     }
 
-    private void notify(User from, String to, String content, String moduleId) {
+    private void notify(User from, String to, String content) {
         if (to.equals(from.sn)) return;
         Store.Msg m = new Store.Msg();
         m.from = from.sn;
         m.content = content;
-        m.moduleId = moduleId;
         m.at = System.currentTimeMillis();
         st.users.get(to).msgs.add(m);
     }
@@ -474,33 +426,13 @@ class DiaryApi {
         return ids;
     }
 
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = Math.min(all.size(), (page - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
     private static List<Map<String, String>> jsonList(String json) throws Fail {
         if (json.isEmpty()) return new ArrayList<>();
         try {
-            List<Map<String, String>> list = BackendServer.GSON.fromJson(json, new TypeToken<List<Map<String, String>>>() {
+            return BackendServer.GSON.fromJson(json, new TypeToken<List<Map<String, String>>>() {
             }.getType());
-            return list == null ? new ArrayList<>() : list;
         } catch (JsonParseException e) {
             throw new Fail("日记内容格式错误");
         }
-    }
-
-    /** True when dotted version a is below b at the first differing number. */
-    private static boolean older(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        try {
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
-                if (p != q) return p < q;
-            }
-        } catch (NumberFormatException e) {
-            return false;
-        }
-        return false;
     }
 }

@@ -1,12 +1,17 @@
 // Stand-in for the diary backend's database: accounts, books, diaries, collections and messages kept in memory, and the catalogue the config describes (letter papers, element and emoji packages, covers, keywords).
 package backend;
 
+import backend.BackendServer.Fail;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,8 +42,8 @@ public class Store {
             {"3", "60", "420", "0", "0", "16", "", "", "正文"},
             {"4", "440", "60", "0", "0", "12", "", "", "页码"},
             {"5", "520", "60", "0", "0", "12", "", "", "总页数"}};
-    // depId, packageCode, packageName, then the emojis; the first one is the default (emojTag "1").
-    static final String[][] EMOJ = {{"1", "WEATHER", "天气", "晴", "多云", "雨", "雪"}, {"2", "MOOD", "心情", "开心", "平静", "难过", "生气"}};
+    // depId, packageCode, then the emojis; the first one is the default (emojTag "1").
+    static final String[][] EMOJ = {{"1", "WEATHER", "晴", "多云", "雨", "雪"}, {"2", "MOOD", "开心", "平静", "难过", "生气"}};
     static final int COVERS = 3;
     // kwId, name, input type (1 text, 2 number, 3 option, 4 date), tips, length limit, min, max, options
     static final String[][] KEYWORDS = {
@@ -52,7 +57,7 @@ public class Store {
 
     final long startedAt = System.currentTimeMillis();
     final Random rnd = new Random();
-    final File images = new File(System.getProperty("backend.images", "stubs/server/images"));
+    final File images = new File("stubs/server/images");
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, Book> books = new LinkedHashMap<>();
@@ -60,15 +65,12 @@ public class Store {
     final Map<String, String[]> codes = new HashMap<>();
     final Set<String> qiniuTokens = new HashSet<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final List<Map<String, String>> feedback = new ArrayList<>();
     private int seq = 10000;
-    private byte[] apk;
-    private String apkVersion;
 
     static class User {
         String sn, account, nick, head = "head.png", phone, pwd, wxKey, wxNick, qqKey, qqNick, device, lastVisit;
         String login = "1", hotSwitch = "1", remindSwitch = "0", remindTm = "21:00", lockPwd = "", keyWordSwitch = "0";
-        final Map<String, String> kw = new HashMap<>(), kwo = new HashMap<>();
+        final Map<String, String> kw = new HashMap<>();
         final Map<String, Collect> collects = new LinkedHashMap<>();
         final List<Msg> msgs = new ArrayList<>();
         final Set<String> papers = new LinkedHashSet<>();
@@ -77,7 +79,6 @@ public class Store {
     static class Book {
         String id, owner, dbciId = "", cover, bg, name, access = "1";
         long created, updated;
-        int visits;
     }
 
     static class Diary {
@@ -94,7 +95,7 @@ public class Store {
     }
 
     static class Msg {
-        String from, content, moduleId;
+        String from, content;
         long at;
         boolean read;
     }
@@ -144,8 +145,12 @@ public class Store {
 
     /** An uploaded file, else a placeholder image of stubs/server/images. */
     byte[] file(String key) {
-        if (files.containsKey(key)) return files.get(key);
-        return key.contains("/") || key.contains("..") ? null : BackendServer.readFile(new File(images, key));
+        if (files.containsKey(key) || key.contains("/")) return files.get(key);
+        try {
+            return Files.readAllBytes(new File(images, key).toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Strips the file domain from a full URL, so books keep keys whichever form the app sends. */
@@ -158,25 +163,14 @@ public class Store {
         return key == null || key.isEmpty() ? "" : key.startsWith("http") ? key : domain + key;
     }
 
-    /** The update package of versionNo: a small archive, built once per version. */
-    synchronized byte[] updatePackage() {
-        if (!versionNo.equals(apkVersion)) {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ZipOutputStream zip = new ZipOutputStream(out);
-                zip.putNextEntry(new ZipEntry("version.txt"));
-                StringBuilder text = new StringBuilder("diary " + versionNo + "\n");
-                for (int i = 0; text.length() < 48 * 1024; i++) text.append(md5(("block" + i).getBytes(StandardCharsets.UTF_8))).append('\n');
-                zip.setLevel(0);
-                zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
-                zip.close();
-                apk = out.toByteArray();
-                apkVersion = versionNo;
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+    /** The update package of versionNo: a small archive naming its version. */
+    synchronized byte[] updatePackage() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(("diary " + versionNo + "\n").getBytes(StandardCharsets.UTF_8));
         }
-        return apk;
+        return out.toByteArray();
     }
 
     List<Diary> diariesOf(String bookId) {
@@ -186,35 +180,40 @@ public class Store {
         return out;
     }
 
-    /** type and emoji package of an element of a paper's package, by deId. */
-    static String[] element(String deId) {
-        try {
-            int n = Integer.parseInt(deId), k = n % 100 - 1;
-            return n / 100 >= 1 && n / 100 <= PAPER_NAMES.length && k >= 0 && k < LAYOUT.length ? LAYOUT[k] : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    /** The LAYOUT row of element deId in paper dlpId's package, or null. */
+    static String[] element(String deId, String dlpId) {
+        for (int k = 0; k < LAYOUT.length; k++) if (deId(dlpId, k).equals(deId)) return LAYOUT[k];
+        return null;
+    }
+
+    private static String deId(String paper, int k) {
+        return "" + (Integer.parseInt(paper) * 100 + k + 1);
     }
 
     /** packageCode of the emoji package an eId belongs to, or null. */
     static String emojPackage(String eId) {
         for (String[] p : EMOJ)
-            for (int j = 3; j < p.length; j++) if ((p[0] + (j - 2)).equals(eId)) return p[1];
+            for (int j = 2; j < p.length; j++) if ((p[0] + (j - 1)).equals(eId)) return p[1];
         return null;
     }
 
+    /** The papers; the sizes of their top and bottom images are read from the images' PNG headers. */
     List<Object> papers(String d) {
         List<Object> out = new ArrayList<>();
         for (int i = 1; i <= PAPER_NAMES.length; i++) {
-            String p = d + "paper" + i + "_";
-            out.add(map("dlpId", "" + i, "epId", "" + i, "diaryLetterName", PAPER_NAMES[i - 1], "dftDownload", i == 1 ? "Y" : "N",
-                    "status", "1", "backgroundCoverUrl", p + "cover.png", "calenderBackgroundUrl", p + "cover.png",
-                    "readTopBackgroundUrl", p + "top.png", "readTopBackgroundW", "150", "readTopBackgroundH", "60",
-                    "readBodyBackgroundUrl", p + "body.png",
-                    "readBottomBackgroundUrl", p + "bottom.png", "readBottomBackgroundW", "150", "readBottomBackgroundH", "30",
-                    "previewTopBackgroundUrl", p + "top.png", "previewTopBackgroundW", "150", "previewTopBackgroundH", "60",
-                    "previewBodyBackgroundUrl", p + "body.png",
-                    "previewBottomBackgroundUrl", p + "bottom.png", "previewBottomBackgroundW", "150", "previewBottomBackgroundH", "30"));
+            String p = "paper" + i + "_";
+            Map<String, Object> m = map("dlpId", "" + i, "epId", "" + i, "diaryLetterName", PAPER_NAMES[i - 1], "dftDownload", i == 1 ? "Y" : "N",
+                    "backgroundCoverUrl", d + p + "cover.png", "calenderBackgroundUrl", d + p + "cover.png",
+                    "readBodyBackgroundUrl", d + p + "body.png", "previewBodyBackgroundUrl", d + p + "body.png");
+            for (String part : new String[]{"Top", "Bottom"}) {
+                String key = p + part.toLowerCase() + ".png";
+                ByteBuffer png = ByteBuffer.wrap(file(key));
+                m.put("read" + part + "BackgroundUrl", d + key);
+                m.put("read" + part + "BackgroundW", "" + png.getInt(16));
+                m.put("read" + part + "BackgroundH", "" + png.getInt(20));
+                m.put("preview" + part + "BackgroundUrl", d + key);
+            }
+            out.add(m);
         }
         return out;
     }
@@ -225,14 +224,14 @@ public class Store {
             List<Object> els = new ArrayList<>();
             for (int k = 0; k < LAYOUT.length; k++) {
                 String[] e = LAYOUT[k];
-                Map<String, Object> m = map("deId", "" + (i * 100 + k + 1), "epId", "" + i, "elementType", e[0], "elementName", e[8],
+                Map<String, Object> m = map("deId", deId("" + i, k), "elementType", e[0], "elementName", e[8],
                         "elementCoordinateX", e[1], "elementCoordinateY", e[2], "elementCoordinateW", e[3], "elementCoordinateH", e[4],
-                        "elementWordSize", e[5], "elementWordColor", e[0].compareTo("4") >= 0 ? "#999999" : PAPER_INK[i - 1], "originalPoint", "LT");
+                        "elementWordSize", e[5], "elementWordColor", e[0].compareTo("4") >= 0 ? "#999999" : PAPER_INK[i - 1]);
                 if (!e[6].isEmpty()) m.put("elementFormat", e[6]);
                 if (!e[7].isEmpty()) m.put("depId", e[7]);
                 els.add(m);
             }
-            out.add(map("epId", "" + i, "epName", PAPER_NAMES[i - 1], "elements", els));
+            out.add(map("epId", "" + i, "elements", els));
         }
         return out;
     }
@@ -241,11 +240,11 @@ public class Store {
         List<Object> out = new ArrayList<>();
         for (String[] p : EMOJ) {
             List<Object> emojs = new ArrayList<>();
-            for (int j = 3; j < p.length; j++) {
-                String eId = p[0] + (j - 2);
-                emojs.add(map("eId", eId, "depId", p[0], "emojName", p[j], "emojTag", j == 3 ? "1" : "0", "emojImgUrl", d + "emoj_" + eId + ".png"));
+            for (int j = 2; j < p.length; j++) {
+                String eId = p[0] + (j - 1);
+                emojs.add(map("eId", eId, "emojName", p[j], "emojTag", j == 2 ? "1" : "0", "emojImgUrl", d + "emoj_" + eId + ".png"));
             }
-            out.add(map("depId", p[0], "packageCode", p[1], "packageName", p[2], "emojs", emojs));
+            out.add(map("depId", p[0], "packageCode", p[1], "emojs", emojs));
         }
         return out;
     }
@@ -273,6 +272,17 @@ public class Store {
 
     static String fmt(long t, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(t));
+    }
+
+    /** Checks a yyyy-MM-dd day that may not lie after today. */
+    static void pastDay(String day, String bad, String future) throws Fail {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            f.setLenient(false);
+            if (f.parse(day).after(new Date())) throw new Fail(future);
+        } catch (ParseException e) {
+            throw new Fail(bad);
+        }
     }
 
     static String md5(byte[] data) {

@@ -7,13 +7,10 @@ import backend.BackendServer.Req;
 import backend.Store.User;
 
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import static backend.Store.map;
 
@@ -31,17 +28,18 @@ class UserApi {
         open.put("user/registerbyphonenumber", this::register);
         open.put("user/resetpwd", this::resetPwd);
         open.put("mobilecode/send", this::sendCode);
-        open.put("user/loginbywx", r -> byKey(r, true, r.need("authorizationCode", "授权失败"), null, null));
-        open.put("user/loginbyqq", r -> byKey(r, false, qqKey(r), r.s("userNick"), r.s("headImgUrl")));
-        auth.put("user/loginbytoken", r -> userData(r, r.me, r.token, false));
-        auth.put("user/getuserinfo", r -> userData(r, r.me, r.token, false));
+        open.put("user/loginbywx", r -> byKey(r, true));
+        open.put("user/loginbyqq", r -> byKey(r, false));
+        Api me = r -> userData(r, r.me, r.token, false);
+        auth.put("user/loginbytoken", me);
+        auth.put("user/getuserinfo", me);
         auth.put("user/logout", r -> {
             st.tokens.remove(r.token);
             return null;
         });
         auth.put("user/bindphone", this::bindPhone);
-        auth.put("user/bindwx", this::bindWx);
-        auth.put("user/bindqq", this::bindQq);
+        auth.put("user/bindwx", r -> bind(r, true));
+        auth.put("user/bindqq", r -> bind(r, false));
         auth.put("user/removebind", this::removeBind);
         auth.put("user/updatenick", r -> {
             r.me.nick = r.need("userNick", "昵称不能为空");
@@ -73,12 +71,7 @@ class UserApi {
         auth.put("user/getmsg", this::messages);
         auth.put("user/getmsgscount", this::msgCount);
         auth.put("user/feedback", r -> {
-            Map<String, String> f = new LinkedHashMap<>(r.p);
-            f.keySet().removeIf(k -> k.equals("userSn") || k.equals("userToken") || k.equals("requestHeadStr"));
-            if (f.values().stream().allMatch(v -> v.trim().isEmpty())) throw new Fail("反馈内容不能为空");
-            f.put("from", r.me.sn);
-            st.feedback.add(f);
-            System.out.println("[backend] feedback from " + r.me.sn + ": " + f);
+            System.out.println("[backend] feedback from " + r.me.sn + ": " + r.need("content", "反馈内容不能为空"));
             return null;
         });
         auth.put("applock/updatepwd", r -> {
@@ -98,17 +91,16 @@ class UserApi {
     }
 
     private Object byDevice(Req r) throws Fail {
-        String device = r.s("clientDeviceNo").isEmpty() ? r.head("clientDeviceNo") : r.s("clientDeviceNo");
-        if (device.isEmpty()) throw new Fail("设备号不能为空");
-        for (User u : st.users.values())
-            if (device.equals(u.device)) return userData(r, u, st.token(u), false);
-        User u = st.newUser("1");
+        String device = r.need("clientDeviceNo", "设备号不能为空");
+        User u = find(o -> o.device, device);
+        if (u != null) return userData(r, u, st.token(u), false);
+        u = st.newUser("1");
         u.device = device;
         return userData(r, u, st.token(u), true);
     }
 
     private Object byPhone(Req r) throws Fail {
-        User u = byPhoneNumber(r.need("phoneNumber", "手机号不能为空"));
+        User u = find(o -> o.phone, r.need("phoneNumber", "手机号不能为空"));
         if (u == null) throw new Fail("该手机号未注册");
         if (u.pwd == null || !u.pwd.equalsIgnoreCase(r.s("phonePwd"))) throw new Fail("手机号或密码错误");
         return userData(r, u, st.token(u), false);
@@ -117,7 +109,7 @@ class UserApi {
     private Object register(Req r) throws Fail {
         String phone = phone(r);
         String pwd = r.need("phonePwd", "密码不能为空");
-        if (byPhoneNumber(phone) != null) throw new Fail("该手机号已注册");
+        if (find(o -> o.phone, phone) != null) throw new Fail("该手机号已注册");
         useCode(phone, "1", r.s("mobileCode"));
         User u = st.newUser("2");
         u.phone = phone;
@@ -128,7 +120,7 @@ class UserApi {
     private Object resetPwd(Req r) throws Fail {
         String phone = phone(r);
         String pwd = r.need("phonePwd", "密码不能为空");
-        User u = byPhoneNumber(phone);
+        User u = find(o -> o.phone, phone);
         if (u == null) throw new Fail("该手机号未注册");
         useCode(phone, "2", r.s("mobileCode"));
         u.pwd = pwd;
@@ -137,7 +129,7 @@ class UserApi {
 
     private Object sendCode(Req r) throws Fail {
         String phone = phone(r), action = oneOf(r.s("action"), "验证码类型错误", "1", "2", "3");
-        User owner = byPhoneNumber(phone);
+        User owner = find(o -> o.phone, phone);
         if (action.equals("1") && owner != null) throw new Fail("该手机号已注册");
         if (action.equals("2") && owner == null) throw new Fail("该手机号未注册");
         if (action.equals("3") && owner != null && owner != r.me) throw new Fail("该手机号已绑定其他账号");
@@ -148,45 +140,43 @@ class UserApi {
     }
 
     /** WeChat (authorizationCode) and QQ (unionId, else openId) accounts: the key names the account. */
-    private Object byKey(Req r, boolean wx, String key, String nick, String head) throws Fail {
-        for (User u : st.users.values())
-            if (key.equals(wx ? u.wxKey : u.qqKey)) return userData(r, u, st.token(u), false);
-        User u = st.newUser("2");
-        if (wx) {
-            u.wxKey = key;
-            u.nick = u.wxNick = "微信用户" + tail(key);
-        } else {
-            u.qqKey = key;
-            u.nick = u.qqNick = nick.isEmpty() ? "QQ用户" + tail(key) : nick;
-            if (!head.isEmpty()) u.head = head;
+    private Object byKey(Req r, boolean wx) throws Fail {
+        String key = key(r, wx);
+        User u = find(o -> wx ? o.wxKey : o.qqKey, key);
+        if (u == null) {
+            u = st.newUser("2");
+            link(r, u, wx, key);
+            u.nick = wx ? u.wxNick : u.qqNick;
+            if (!r.s("headImgUrl").isEmpty()) u.head = r.s("headImgUrl");
         }
         return userData(r, u, st.token(u), false);
     }
 
+    private Object bind(Req r, boolean wx) throws Fail {
+        String key = key(r, wx);
+        User owner = find(o -> wx ? o.wxKey : o.qqKey, key);
+        if (owner != null && owner != r.me) throw new Fail(wx ? "该微信已绑定其他账号" : "该QQ已绑定其他账号");
+        link(r, r.me, wx, key);
+        return wx ? map("wxNick", r.me.wxNick) : null;
+    }
+
+    /** Binds the key to u, with its nick: WeChat's made from the key, QQ's as the app sends it (else made from the key). */
+    private static void link(Req r, User u, boolean wx, String key) {
+        if (wx) {
+            u.wxKey = key;
+            u.wxNick = "微信用户" + tail(key);
+        } else {
+            u.qqKey = key;
+            u.qqNick = r.s("userNick").isEmpty() ? "QQ用户" + tail(key) : r.s("userNick");
+        }
+    }
+
     private Object bindPhone(Req r) throws Fail {
         String phone = phone(r);
-        User owner = byPhoneNumber(phone);
+        User owner = find(o -> o.phone, phone);
         if (owner != null && owner != r.me) throw new Fail("该手机号已绑定其他账号");
         useCode(phone, "3", r.s("mobileCode"));
         r.me.phone = phone;
-        return null;
-    }
-
-    private Object bindWx(Req r) throws Fail {
-        String key = r.need("authorizationCode", "授权失败");
-        for (User u : st.users.values())
-            if (key.equals(u.wxKey) && u != r.me) throw new Fail("该微信已绑定其他账号");
-        r.me.wxKey = key;
-        r.me.wxNick = "微信用户" + tail(key);
-        return map("wxNick", r.me.wxNick);
-    }
-
-    private Object bindQq(Req r) throws Fail {
-        String key = qqKey(r);
-        for (User u : st.users.values())
-            if (key.equals(u.qqKey) && u != r.me) throw new Fail("该QQ已绑定其他账号");
-        r.me.qqKey = key;
-        r.me.qqNick = r.s("userNick").isEmpty() ? "QQ用户" + tail(key) : r.s("userNick");
         return null;
     }
 
@@ -213,9 +203,8 @@ class UserApi {
             if (!k[6].isEmpty()) m.put("maxVal", Integer.valueOf(k[6]));
             if (k.length > 7) {
                 List<Object> options = new ArrayList<>();
-                for (int i = 7; i < k.length; i++) options.add(map("kwoId", k[0] + (i - 6), "kwId", k[0], "optionContent", k[i]));
+                for (int i = 7; i < k.length; i++) options.add(map("kwoId", k[0] + (i - 6), "optionContent", k[i]));
                 m.put("keyWordOptions", options);
-                m.put("kwoId", r.me.kwo.get(k[0]));
             }
             list.add(m);
         }
@@ -242,36 +231,28 @@ class UserApi {
                 input = String.valueOf(n);
                 break;
             case "3":
-                for (int i = 7; i < k.length; i++) if ((k[0] + (i - 6)).equals(r.s("kwoId"))) option = k[0] + (i - 6);
+                for (int i = 7; i < k.length; i++) if ((k[0] + (i - 6)).equals(r.s("kwoId"))) option = k[i];
                 if (option == null) throw new Fail("请选择一个选项");
-                input = k[Integer.parseInt(option.substring(k[0].length())) + 6];
+                input = option;
                 break;
             default:
-                try {
-                    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-                    f.setLenient(false);
-                    if (f.parse(input).after(new Date())) throw new Fail("日期不能晚于今天");
-                } catch (ParseException e) {
-                    throw new Fail("日期格式错误");
-                }
+                Store.pastDay(input, "日期格式错误", "日期不能晚于今天");
         }
         r.me.kw.put(k[0], input);
-        if (option != null) r.me.kwo.put(k[0], option);
         return null;
     }
 
     private Object messages(Req r) {
         List<Store.Msg> all = new ArrayList<>(r.me.msgs);
         all.sort((a, b) -> Long.compare(b.at, a.at));
-        int size = 10, from = Math.min(all.size(), (r.page() - 1) * size);
         List<Object> list = new ArrayList<>();
-        for (Store.Msg m : all.subList(from, Math.min(all.size(), from + size))) {
+        for (Store.Msg m : r.page(all, 10)) {
             User u = st.users.get(m.from);
             m.read = true;
-            list.add(map("oprUserSn", m.from, "oprUserNick", u == null ? "" : u.nick, "oprHeadImgUrl", u == null ? "" : Store.url(r.domain, u.head),
-                    "content", m.content, "moduleId", m.moduleId, "createDt", Store.fmt(m.at, "yyyy-MM-dd"), "createTm", Store.fmt(m.at, "HH:mm:ss")));
+            list.add(map("oprUserNick", u.nick, "oprHeadImgUrl", Store.url(r.domain, u.head),
+                    "content", m.content, "createDt", Store.fmt(m.at, "yyyy-MM-dd"), "createTm", Store.fmt(m.at, "HH:mm:ss")));
         }
-        return map("messages", list, "currentSize", list.size(), "pageSize", size);
+        return map("messages", list, "currentSize", list.size(), "pageSize", 10);
     }
 
     /** Unread messages, and collected books with diaries newer than the collector's last look. */
@@ -288,8 +269,8 @@ class UserApi {
     Object userData(Req r, User u, String token, boolean isNew) {
         return map("userInfo", map("loginStatus", u.login, "userSn", u.sn, "account", u.account, "userNick", u.nick,
                 "headImgUrl", Store.url(r.domain, u.head), "phoneNumber", u.phone, "wxNick", u.wxNick, "qqNick", u.qqNick,
-                "haveBindWxMina", "N", "hotSwitch", u.hotSwitch, "keyWords", Store.keyWords(u), "keyWordSwitch", u.keyWordSwitch,
-                "remindSwitch", u.remindSwitch, "remindTm", u.remindTm, "lockPwd", u.lockPwd, "isNew", isNew ? "Y" : "N", "userToken", token));
+                "hotSwitch", u.hotSwitch, "keyWordSwitch", u.keyWordSwitch, "remindSwitch", u.remindSwitch, "remindTm", u.remindTm,
+                "lockPwd", u.lockPwd, "isNew", isNew ? "Y" : "N", "userToken", token));
     }
 
     private void useCode(String phone, String action, String code) throws Fail {
@@ -299,8 +280,9 @@ class UserApi {
         if (System.currentTimeMillis() > Long.parseLong(c[1])) throw new Fail("验证码已过期，请重新获取");
     }
 
-    private User byPhoneNumber(String phone) {
-        for (User u : st.users.values()) if (phone.equals(u.phone)) return u;
+    /** The account whose field holds value, or null. */
+    private User find(Function<User, String> field, String value) {
+        for (User u : st.users.values()) if (value.equals(field.apply(u))) return u;
         return null;
     }
 
@@ -309,7 +291,8 @@ class UserApi {
         return r.s("phoneNumber");
     }
 
-    private static String qqKey(Req r) throws Fail {
+    private static String key(Req r, boolean wx) throws Fail {
+        if (wx) return r.need("authorizationCode", "授权失败");
         return r.s("unionId").isEmpty() ? r.need("openId", "QQ授权失败") : r.s("unionId");
     }
 
