@@ -12,23 +12,11 @@ public class Bean<T> {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public T getResponseBody() {
         return responseBody;
-    }
-
-    public void setResponseBody(T responseBody) {
-        this.responseBody = responseBody;
     }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 public class AppManager {
 
     private static AppManager sAppManager;
-    private Application mApplication;
     private final List<Activity> mActivityList = new ArrayList<>();
     private Activity mCurrentActivity;
 
@@ -27,7 +26,6 @@ public class AppManager {
     }
 
     public AppManager init(Application application) {
-        this.mApplication = application;
         return this;
     }
 

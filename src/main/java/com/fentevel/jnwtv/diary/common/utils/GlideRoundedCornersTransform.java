@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
- * Glide 圆角变换
+ * Glide 圆角变换：四个角都圆
  */
 public class GlideRoundedCornersTransform extends BitmapTransformation {
 
@@ -23,11 +23,9 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
     }
 
     private final float mRadius;
-    private final CornerType mCornerType;
 
     public GlideRoundedCornersTransform(float radius, CornerType cornerType) {
         mRadius = radius;
-        mCornerType = cornerType;
     }
 
     @Override
@@ -41,7 +39,7 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(("rounded" + mRadius + mCornerType).getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(("rounded" + mRadius).getBytes(Charset.forName("UTF-8")));
     }
 
     @Override
@@ -51,6 +49,6 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return ("rounded" + mRadius + mCornerType).hashCode();
+        return ("rounded" + mRadius).hashCode();
     }
 }

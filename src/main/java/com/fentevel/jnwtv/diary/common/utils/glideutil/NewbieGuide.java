@@ -52,7 +52,7 @@ public class NewbieGuide {
 
     public void show() {
         SharedPreferences sp = mActivity.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        if (mPages.isEmpty() || sp.getBoolean(mLabel, false)) {
+        if (sp.getBoolean(mLabel, false)) {
             return;
         }
         sp.edit().putBoolean(mLabel, true).apply();
@@ -85,9 +85,7 @@ public class NewbieGuide {
         void showPage(int index) {
             mIndex = index;
             removeAllViews();
-            if (mPages.get(index).layoutRes != 0) {
-                LayoutInflater.from(getContext()).inflate(mPages.get(index).layoutRes, this, true);
-            }
+            LayoutInflater.from(getContext()).inflate(mPages.get(index).layoutRes, this, true);
             invalidate();
         }
 
@@ -97,19 +95,7 @@ public class NewbieGuide {
             for (HighLight highLight : mPages.get(mIndex).highLights) {
                 RectF rect = highLight.getRectF(this);
                 float round = UiUtils.dp2px(getContext(), highLight.round);
-                switch (highLight.shape) {
-                    case CIRCLE:
-                        canvas.drawCircle(rect.centerX(), rect.centerY(), Math.max(rect.width(), rect.height()) / 2, mPaint);
-                        break;
-                    case OVAL:
-                        canvas.drawOval(rect, mPaint);
-                        break;
-                    case ROUND_RECTANGLE:
-                        canvas.drawRoundRect(rect, round, round, mPaint);
-                        break;
-                    default:
-                        canvas.drawRect(rect, mPaint);
-                }
+                canvas.drawRoundRect(rect, round, round, mPaint);
             }
         }
     }

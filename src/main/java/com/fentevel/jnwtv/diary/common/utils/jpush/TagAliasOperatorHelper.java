@@ -2,15 +2,12 @@ package com.fentevel.jnwtv.diary.common.utils.jpush;
 
 import android.content.Context;
 
-import com.boson.mylibrary.utils.LogUtils;
-
 import cn.jpush.android.api.JPushInterface;
 
 /**
  * JPush 别名操作：调用方先 sequence++，每次请求带自己的序号
  */
 public class TagAliasOperatorHelper {
-    private static final String TAG = "JPush";
     /**
      * 设置别名
      */
@@ -26,13 +23,8 @@ public class TagAliasOperatorHelper {
     }
 
     public void handleAction(Context context, int sequence, TagAliasBean tagAliasBean) {
-        if (context == null || tagAliasBean == null) {
-            return;
-        }
         if (tagAliasBean.isAliasAction && tagAliasBean.action == ACTION_SET) {
             JPushInterface.setAlias(context.getApplicationContext(), sequence, tagAliasBean.alias);
-        } else {
-            LogUtils.w(TAG, "unsupported action " + tagAliasBean.action);
         }
     }
 }

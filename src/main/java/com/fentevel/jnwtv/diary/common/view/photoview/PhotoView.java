@@ -25,10 +25,6 @@ public class PhotoView extends ImageView {
     // Scale relative to the fitted image.
     private float mScale = 1f;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

@@ -11,10 +11,6 @@ import com.fentevel.jnwtv.diary.R;
  */
 public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public MySwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColorSchemeResources(R.color.app_main_color);

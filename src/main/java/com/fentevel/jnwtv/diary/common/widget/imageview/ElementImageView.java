@@ -1,7 +1,6 @@
 package com.fentevel.jnwtv.diary.common.widget.imageview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.fentevel.jnwtv.diary.common.bean.logincfg.LogincfgModel;
 
@@ -16,10 +15,6 @@ public class ElementImageView extends android.support.v7.widget.AppCompatImageVi
 
     public ElementImageView(Context context) {
         super(context);
-    }
-
-    public ElementImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public LogincfgModel.ElementPackages.Elements getElements() {

@@ -63,10 +63,6 @@ public class RichTextEditor extends LinearLayout {
     private boolean mAdapterMode;
     private int mTextColor = Color.BLACK;
 
-    public RichTextEditor(Context context) {
-        this(context, null);
-    }
-
     public RichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -17,10 +17,6 @@ public class StrokeTextView extends TextView {
 
     private final float strokeWidth;
 
-    public StrokeTextView(Context context) {
-        this(context, null);
-    }
-
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = 2 * context.getResources().getDisplayMetrics().density;

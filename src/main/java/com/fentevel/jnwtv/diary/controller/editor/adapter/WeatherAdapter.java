@@ -27,11 +27,7 @@ public class WeatherAdapter extends MyBaseQuickAdapter<LogincfgModel.EmojPackage
     protected void convert(BaseViewHolder holder, LogincfgModel.EmojPackages.Emojs item) {
         holder.setText(R.id.title, item.emojName);
         LoadImageUtils.load((ImageView) holder.getView(R.id.image_view), item.emojImgUrl);
-        holder.itemView.setOnClickListener(v -> {
-            if (mWeatherOnClick != null) {
-                mWeatherOnClick.onClick(item);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mWeatherOnClick.onClick(item));
     }
 
     public interface WeatherOnClick {

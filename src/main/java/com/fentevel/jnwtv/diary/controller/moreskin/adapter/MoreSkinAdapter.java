@@ -8,7 +8,6 @@ import com.fentevel.jnwtv.diary.common.adapter.MyBaseQuickAdapter;
 import com.fentevel.jnwtv.diary.common.bean.logincfg.LogincfgModel;
 import com.fentevel.jnwtv.diary.common.utils.LoadImageUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +15,7 @@ import java.util.List;
  */
 public class MoreSkinAdapter extends MyBaseQuickAdapter<LogincfgModel.DiaryLetterPapers> {
 
-    private List<String> mSelectedPaper = new ArrayList<>();
+    private List<String> mSelectedPaper;
     private ISkinOnClick mISkinOnClick;
 
     public MoreSkinAdapter() {
@@ -28,7 +27,6 @@ public class MoreSkinAdapter extends MyBaseQuickAdapter<LogincfgModel.DiaryLette
      */
     public void setSelectedPaper(List<String> selectedPaper) {
         mSelectedPaper = selectedPaper;
-        notifyDataSetChanged();
     }
 
     public void setISkinOnClick(ISkinOnClick iSkinOnClick) {
@@ -43,11 +41,7 @@ public class MoreSkinAdapter extends MyBaseQuickAdapter<LogincfgModel.DiaryLette
                         : R.drawable.main_adapter_item_have_daily_bg_2)
                 .setVisible(R.id.select_image, have);
         LoadImageUtils.load((ImageView) holder.getView(R.id.centent_image), item.backgroundCoverUrl, 15);
-        holder.itemView.setOnClickListener(v -> {
-            if (mISkinOnClick != null) {
-                mISkinOnClick.onClick(item);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mISkinOnClick.onClick(item));
     }
 
     public interface ISkinOnClick {

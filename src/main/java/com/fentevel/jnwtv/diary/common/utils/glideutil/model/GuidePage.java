@@ -20,12 +20,12 @@ public class GuidePage {
     }
 
     public GuidePage addHighLight(View view, HighLight.Shape shape, int round) {
-        highLights.add(new HighLight(view, null, shape, round));
+        highLights.add(new HighLight(view, null, round));
         return this;
     }
 
     public GuidePage addHighLight(RectF rectF, HighLight.Shape shape, int round) {
-        highLights.add(new HighLight(null, rectF, shape, round));
+        highLights.add(new HighLight(null, rectF, round));
         return this;
     }
 

@@ -8,22 +8,23 @@ import android.view.View;
  */
 public class HighLight {
 
+    /**
+     * 高亮块的形状：用到的只有圆角矩形
+     */
     public enum Shape {
-        CIRCLE, RECTANGLE, OVAL, ROUND_RECTANGLE
+        ROUND_RECTANGLE
     }
 
     private final View mView;
     private final RectF mRectF;
-    public final Shape shape;
     /**
-     * 圆角（dp），只对 ROUND_RECTANGLE 有用
+     * 圆角（dp）
      */
     public final int round;
 
-    HighLight(View view, RectF rectF, Shape shape, int round) {
+    HighLight(View view, RectF rectF, int round) {
         mView = view;
         mRectF = rectF;
-        this.shape = shape;
         this.round = round;
     }
 
