@@ -88,6 +88,10 @@ public class BooksTest extends AppTest {
         return ((MainHeadViewAdapter) head(main).getAdapter()).getData().get(0).dbiId;
     }
 
+    private static String firstBookName(MainActivity main) {
+        return ((MainHeadViewAdapter) head(main).getAdapter()).getData().get(0).diaryBookName;
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idleUntil("click", () -> true);
@@ -165,6 +169,7 @@ public class BooksTest extends AppTest {
         click(deleting, R.id.tv_toolbar_delete_text);
         dialog(deleting, "aCommonAlertDialog").getView().findViewById(R.id.tv_dialog_sure).performClick();
         idleUntil("dropped from the header", () -> head(main).getAdapter().getItemCount() == 2);
+        assertEquals("the header shows the book now selected", firstBookName(main), title(main));
         assertTrue(deleting.isFinishing());
         assertEquals(2, head(main()).getAdapter().getItemCount());
     }

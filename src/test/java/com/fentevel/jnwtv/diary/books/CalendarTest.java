@@ -2,6 +2,8 @@ package com.fentevel.jnwtv.diary.books;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -88,6 +90,11 @@ public class CalendarTest extends AppTest {
         Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReadEditorActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(diId, read.getStringExtra("com.fentevel.jnwtv.diary.controller.readeditor.ReadEditorActivity"));
+        ViewPager pager = launch(ReadEditorActivity.class, read).findViewById(R.id.view_pager);
+        idleUntil("the diary's page", () -> pager.getAdapter() != null && ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView() != null);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        for (int mine : new int[]{R.id.delete_image, R.id.mine_button})
+            assertEquals("the owner's controls", View.VISIBLE, page.findViewById(mine).getVisibility());
 
         pick(cal, YEAR - 1, 6);
         idleUntil("June of last year", () -> title(cal).equals((YEAR - 1) + "年6月"));

@@ -114,6 +114,27 @@ public class KanKanTest extends AppTest {
         for (String id : fresh) assertFalse(seen.contains(id));
     }
 
+    /** Records come 20 a page, newest first: after the first page, the next visit goes on with the 21st to 40th newest. */
+    @Test
+    public void aNextVisitGoesOnAtTheNextRecordPage() throws Exception {
+        String open = data.book(other, "公开的本子", "3");
+        for (int i = 1; i <= 45; i++) data.diary(open, "2026-11-01", "第" + i + "篇");
+        ActivityController<KanKanActivity> first = Robolectric.buildActivity(KanKanActivity.class).setup();
+        idleUntil("the feed", () -> feed(first.get()).getData().size() >= 4);
+        first.pause().stop().destroy();
+
+        KanKanActivity next = launch(KanKanActivity.class);
+        while (true) {
+            int before = feed(next).getData().size();
+            pull(next.findViewById(R.id.swipe_refresh_layout));
+            idleUntil("the refresh", () -> feed(next).getData().size() > before);
+            int n = Integer.parseInt(feed(next).getData().get(0).getDiaryContext().replaceAll("\\D", ""));
+            if (n > 25) continue;
+            assertTrue("diary " + n + " is not on the second page", n > 5);
+            return;
+        }
+    }
+
     /** A visit that saw every diary leaves a record page past the end: the next visit's refresh starts over from the first. */
     @Test
     public void aRefreshAfterEveryDiaryWasSeenStartsOver() throws Exception {

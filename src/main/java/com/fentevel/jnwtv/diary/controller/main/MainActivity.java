@@ -503,6 +503,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
                     // If the removed book was the selected one, the first remaining header item
                     // becomes selected.
                     aAdapter.setDbiId(aAdapter.getData().get(0).dbiId);
+                    proxyStateTextView(aAdapter.getData().get(0));
                     loadDailyList(aAdapter.getData().get(0).dbiId);
                 }
                 break;

@@ -79,7 +79,7 @@ public class CalendarPresenterImpl extends BasePresenter<CalendarContract.View> 
 
     @Override
     public void goToEditDiary(String dbiId) {
-        ReadEditorActivity.launch(mActivity,dbiId,false);
+        ReadEditorActivity.launch(mActivity,dbiId,true);
     }
 
     /**

@@ -206,8 +206,8 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
     @Override
     public void saveRecord(int nowPage) {
         ACache.get(mActivity).put(SAVERECORD, new Gson().toJson(recordList));
-        // Stores the page after nowPage, so the next launch continues from there.
-        ACache.get(mActivity).put(SAVERECORDPAGENOW, String.valueOf(nowPage + 1));
+        // nowPage is already the next page to fetch, so the next launch continues from there.
+        ACache.get(mActivity).put(SAVERECORDPAGENOW, String.valueOf(nowPage));
     }
 
     @Override
