@@ -172,10 +172,14 @@ class DiaryApi {
         return map("diaryLetterPapers", list);
     }
 
+    /** Reading a diary of a followed book clears the book's update mark, as looking at the book does. */
     private Object read(Req r, boolean own) throws Fail {
         Diary d = diary(r);
         if (own && !d.owner.equals(r.me.sn)) throw new Fail("无权查看该日记");
-        return readModel(r, d, true);
+        Object model = readModel(r, d, true);
+        Collect c = r.me.collects.get("1:" + d.book);
+        if (c != null) c.seen = System.currentTimeMillis();
+        return model;
     }
 
     private Object praise(Req r) throws Fail {

@@ -1,5 +1,6 @@
 package com.fentevel.jnwtv.diary.main;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipInputStream;
 
 import backend.Fixtures;
 
@@ -140,7 +143,7 @@ public class MainTest extends AppTest {
 
     /** The same version asks nothing; a newer one offers the update and downloads it; a minNo above the app's forces it. */
     @Test
-    public void theUpdateDialogShowsOnlyForANewerVersion() {
+    public void theUpdateDialogShowsOnlyForANewerVersion() throws Exception {
         MainActivity same = open();
         long end = System.currentTimeMillis() + 500;
         idleUntil("the version answer", () -> System.currentTimeMillis() > end);
@@ -155,8 +158,8 @@ public class MainTest extends AppTest {
         assertTrue(check.isCancelable());
         box.findViewById(R.id.tv_check_update).performClick();
         shadowOf(getMainLooper()).idle();
-        DialogFragment download = (DialogFragment) newer.getSupportFragmentManager().findFragmentByTag("download");
-        idleUntil("the download", () -> texts(download.getDialog().getWindow().getDecorView()).contains("下载完成"));
+        assertInstallerStarted(newer);
+        assertNull("an optional update closes", newer.getSupportFragmentManager().findFragmentByTag("download"));
 
         server.store.minNo = "1.0.1";
         MainActivity forced = open();
@@ -164,5 +167,23 @@ public class MainTest extends AppTest {
         check = (DialogFragment) forced.getSupportFragmentManager().findFragmentByTag("check");
         assertFalse(check.isCancelable());
         assertEquals(View.GONE, check.getDialog().findViewById(R.id.tv_check_later).getVisibility());
+        check.getDialog().findViewById(R.id.tv_check_update).performClick();
+        assertInstallerStarted(forced);
+        DialogFragment download = (DialogFragment) forced.getSupportFragmentManager().findFragmentByTag("download");
+        assertTrue("a forced update stays up", texts(download.getDialog().getWindow().getDecorView()).contains("下载完成"));
+    }
+
+    /** The installer asked to open the downloaded package: a readable content Uri to the file the stand-in served. */
+    private void assertInstallerStarted(MainActivity main) throws Exception {
+        Intent[] install = new Intent[1];
+        idleUntil("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (ZipInputStream apk = new ZipInputStream(main.getContentResolver().openInputStream(install[0].getData()))) {
+            assertEquals("version.txt", apk.getNextEntry().getName());
+            assertEquals("diary " + server.store.versionNo + "\n", new String(apk.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,6 +108,29 @@ public class SettingsTest extends AppTest {
         row(list, 0).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.fentevel.jnwtv.diary.controller.takelook.TakeLookActivity", next.getComponent().getClassName());
+    }
+
+    /** A followed book's new diary opened from collections clears the dot on Me. */
+    @Test
+    public void readingAFollowedBooksNewDiaryClearsTheCollectionsDot() {
+        publicDiaries(1);
+        login("me");
+        ok(api().diarybookcollect(map("dbiId", bookId, "action", "1")));
+        login("other");
+        ok(api().saveEditor(map("dbiId", bookId, "dlpId", "1", "diaryContext", "新的一天")));
+        login("me");
+        MyActivity me = me();
+        View dot = me.findViewById(R.id.iv_my_collect_red_dot);
+        idleUntil("the collections red dot", () -> dot.getVisibility() == View.VISIBLE);
+        MyCollectActivity collect = (MyCollectActivity) open(me, R.id.ll_my_collection);
+        RecyclerView list = collect.findViewById(R.id.recycler_view);
+        idleUntil("the followed book", () -> texts(list).contains("旅行"));
+        row(list, 0).performClick();
+        Activity reader = startNext();
+        idleUntil("the newest diary read", () -> ((ViewPager) reader.findViewById(R.id.view_pager)).getAdapter() != null);
+        shadowOf(me).receiveResult(collect.getIntent(), Activity.RESULT_CANCELED, null);
+        idleUntil("the dot cleared", () -> dot.getVisibility() == View.GONE);
+        assertEquals(0, ok(api().getMsgCount(map())).getCollectMsgCount());
     }
 
     @Test
