@@ -176,10 +176,8 @@ class DiaryApi {
     private Object read(Req r, boolean own) throws Fail {
         Diary d = diary(r);
         if (own && !d.owner.equals(r.me.sn)) throw new Fail("无权查看该日记");
-        Object model = readModel(r, d, true);
-        Collect c = r.me.collects.get("1:" + d.book);
-        if (c != null) c.seen = System.currentTimeMillis();
-        return model;
+        seen(r, d.book);
+        return readModel(r, d, true);
     }
 
     private Object praise(Req r) throws Fail {
@@ -206,11 +204,17 @@ class DiaryApi {
         }
     }
 
+    /** The caller's follow of the book, if any, marked seen now. */
+    private static Collect seen(Req r, String bookId) {
+        Collect c = r.me.collects.get("1:" + bookId);
+        if (c != null) c.seen = System.currentTimeMillis();
+        return c;
+    }
+
     /** A page of a visible book, newest day first; looking at a followed book clears its update mark. */
     private Object readBook(Req r) throws Fail {
         Book b = book(r.s("dbiId"), r.me);
-        Collect c = r.me.collects.get("1:" + b.id);
-        if (c != null) c.seen = System.currentTimeMillis();
+        Collect c = seen(r, b.id);
         List<Diary> all = st.diariesOf(b.id);
         Collections.reverse(all);
         List<Object> list = new ArrayList<>();

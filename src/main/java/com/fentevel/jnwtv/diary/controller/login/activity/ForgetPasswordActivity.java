@@ -1,8 +1,6 @@
 package com.fentevel.jnwtv.diary.controller.login.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +14,7 @@ import com.boson.mylibrary.utils.ToastUtils;
 import com.boson.mylibrary.utils.VerificationUtil;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
-import com.fentevel.jnwtv.diary.common.constants.Constants;
+import com.fentevel.jnwtv.diary.common.widget.textview.CaptchaCountDownTimer;
 import com.fentevel.jnwtv.diary.controller.login.contract.ForgetPasswordContract;
 import com.fentevel.jnwtv.diary.controller.login.presenter.ForgetPasswordPresenterImpl;
 
@@ -38,8 +36,7 @@ public class ForgetPasswordActivity extends MvpActivity<ForgetPasswordPresenterI
     TextView tvCaptcha;
     @BindView(R.id.tv_next)
     TextView tvNext;
-    private boolean running;
-    private CountDownTimer mCountDownTimer;
+    private CaptchaCountDownTimer mCountDownTimer;
 
     @Override
     protected ForgetPasswordPresenterImpl createPresenter() {
@@ -57,23 +54,7 @@ public class ForgetPasswordActivity extends MvpActivity<ForgetPasswordPresenterI
         tvTitle.setText("找回密码");
         tvNext.setText("重置密码");
         etPassword.setHint("请输入新密码");
-        mCountDownTimer = new CountDownTimer(Constants.CAPTCHATIME, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                running = true;
-                tvCaptcha.setText(millisUntilFinished / 1000 + "秒");
-                tvCaptcha.setTextColor(Color.parseColor("#ffffff"));
-                tvCaptcha.setBackgroundResource(R.drawable.normal_tv_captcha_grey_bg);
-            }
-
-            @Override
-            public void onFinish() {
-                running = false;
-                tvCaptcha.setText("获取验证码");
-                tvCaptcha.setTextColor(Color.parseColor("#42240c"));
-                tvCaptcha.setBackgroundResource(R.drawable.normal_tv_captcha_bg);
-            }
-        };
+        mCountDownTimer = new CaptchaCountDownTimer(tvCaptcha);
     }
 
     @OnClick({R.id.tv_captcha, R.id.tv_next, R.id.iv_back})
@@ -81,7 +62,7 @@ public class ForgetPasswordActivity extends MvpActivity<ForgetPasswordPresenterI
         String phoneNumber = etPhoneNumber.getText().toString().trim();
         switch (view.getId()) {
             case R.id.tv_captcha:
-                if (!running && VerificationUtil.isTelPhoneRight(mContext, phoneNumber)) {
+                if (!mCountDownTimer.isRunning() && VerificationUtil.isTelPhoneRight(mContext, phoneNumber)) {
                     mCountDownTimer.start();
                     mPresenter.getCaptcha(phoneNumber);
                 }

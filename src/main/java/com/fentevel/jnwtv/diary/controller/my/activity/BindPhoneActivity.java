@@ -1,8 +1,6 @@
 package com.fentevel.jnwtv.diary.controller.my.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +15,8 @@ import com.boson.mylibrary.utils.ToastUtils;
 import com.boson.mylibrary.utils.VerificationUtil;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
-import com.fentevel.jnwtv.diary.common.constants.Constants;
 import com.fentevel.jnwtv.diary.common.eventbusmanager.EventBusManager;
+import com.fentevel.jnwtv.diary.common.widget.textview.CaptchaCountDownTimer;
 import com.fentevel.jnwtv.diary.controller.my.Contract.BindPhoneContract;
 import com.fentevel.jnwtv.diary.controller.my.presenter.BindPhonePresenterImpl;
 import com.fentevel.jnwtv.diary.event.my.AppLockEvent;
@@ -43,8 +41,7 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenterImpl> imple
     EditText etConfirmPassword;
     @BindView(R.id.tv_next)
     TextView tvNext;
-    private boolean running;
-    private CountDownTimer mCountDownTimer;
+    private CaptchaCountDownTimer mCountDownTimer;
     /**
      * 组合密码，非组合密码设置来时为空
      */
@@ -68,23 +65,7 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenterImpl> imple
         tvNext.setText("绑定");
         etPassword.setVisibility(View.GONE);
         etConfirmPassword.setVisibility(View.GONE);
-        mCountDownTimer = new CountDownTimer(Constants.CAPTCHATIME, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                running = true;
-                tvCaptcha.setText(millisUntilFinished / 1000 + "秒");
-                tvCaptcha.setTextColor(Color.parseColor("#ffffff"));
-                tvCaptcha.setBackgroundResource(R.drawable.normal_tv_captcha_grey_bg);
-            }
-
-            @Override
-            public void onFinish() {
-                running = false;
-                tvCaptcha.setText("获取验证码");
-                tvCaptcha.setTextColor(Color.parseColor("#42240c"));
-                tvCaptcha.setBackgroundResource(R.drawable.normal_tv_captcha_bg);
-            }
-        };
+        mCountDownTimer = new CaptchaCountDownTimer(tvCaptcha);
     }
 
     @OnClick({R.id.tv_captcha, R.id.tv_next, R.id.iv_back})
@@ -92,7 +73,7 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenterImpl> imple
         String phoneNumber = etPhoneNumber.getText().toString().trim();
         switch (view.getId()) {
             case R.id.tv_captcha:
-                if (!running && VerificationUtil.isTelPhoneRight(mContext, phoneNumber)) {
+                if (!mCountDownTimer.isRunning() && VerificationUtil.isTelPhoneRight(mContext, phoneNumber)) {
                     mCountDownTimer.start();
                     mPresenter.getCaptcha(phoneNumber);
                 }
