@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ abstract class AccountSteps extends AppTest {
     String guest() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         idleUntil("the device guest", () -> UserInfoUtils.getInstance().getUserToken() != null);
+        // The splash's fade-in and countdown run out here, or its start of the next screen comes mid-test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         clearStarted();
         return UserInfoUtils.getInstance().getUserSn();
     }

@@ -60,6 +60,8 @@ public class BooksTest extends AppTest {
         launch(LaunchActivity.class);
         idleUntil("device login and config", () -> !TextUtils.isEmpty(UserInfoUtils.getInstance().getUserToken())
                 && AppSetting.getConfig(RuntimeEnvironment.getApplication()) != null);
+        // The splash's fade-in and countdown run out here, or its start of the next screen comes mid-test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return main();
     }
 
