@@ -111,11 +111,11 @@ public class MainTest extends AppTest {
         assertEquals("旅行", ((TextView) main.findViewById(R.id.title)).getText().toString());
     }
 
-    /** Page one is full, page two is not: it ends paging; the days between diaries and back to 2015 are filled. */
+    /** Page one is full and ends on 1 January, page two is not: it ends paging; the days between diaries and back to 2015 are filled. */
     @Test
     public void daysAreFilledBetweenDiariesAndTheLastPageEndsPaging() {
-        for (int i = 1; i <= 10; i++) data.diary(book, day(i), "第" + i + "天");
-        data.diary(book, "2025-01-02", "新年");
+        for (int i = 1; i <= 9; i++) data.diary(book, day(i), "第" + i + "天");
+        data.diary(book, "2025-01-01", "新年");
         data.diary(book, "2024-12-30", "年末");
         MainActivity main = open();
         scrollDown(main);
@@ -124,9 +124,12 @@ public class MainTest extends AppTest {
         List<Diarys> rows = days(main).getData();
         assertEquals(Utils.getToday(), rows.get(0).diaryDt);
         int at = 0;
-        while (!"2025-01-02".equals(rows.get(at).diaryDt)) at++;
-        assertEquals(Arrays.asList("1 2025-01-02", "2 2025-01-01", "3 2025/2024", "2 2024-12-31", "1 2024-12-30"),
-                Arrays.asList(row(rows.get(at)), row(rows.get(at + 1)), row(rows.get(at + 2)), row(rows.get(at + 3)), row(rows.get(at + 4))));
+        while (!"2025-01-01".equals(rows.get(at).diaryDt)) at++;
+        assertEquals(Arrays.asList("1 2025-01-01", "3 2025/2024", "2 2024-12-31", "1 2024-12-30"),
+                Arrays.asList(row(rows.get(at)), row(rows.get(at + 1)), row(rows.get(at + 2)), row(rows.get(at + 3))));
+        List<String> all = new ArrayList<>();
+        for (Diarys d : rows) all.add(row(d));
+        assertEquals(all.indexOf("3 2025/2024"), all.lastIndexOf("3 2025/2024"));
         assertEquals("2015-01-02", rows.get(rows.size() - 1).diaryDt);
 
         int count = days(main).getItemCount();

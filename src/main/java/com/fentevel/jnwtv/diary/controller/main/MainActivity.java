@@ -626,9 +626,11 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         // 起始日期
         String startDate;
         if (mMainAdapter.getData() != null && mMainAdapter.getData().size() != 0) { // 分页加载
-            // The next page starts the day before the last date already shown, so no day appears
-            // twice when the new rows are appended.
-            startDate = Utils.getDayBefore(mMainAdapter.getData().get(mMainAdapter.getData().size() - 1).diaryDt);
+            // The next page starts the day before the last date already shown (a closing year
+            // separator has none), so no day appears twice when the new rows are appended.
+            int last = mMainAdapter.getData().size() - 1;
+            if (mMainAdapter.getData().get(last).type == 3) last--;
+            startDate = Utils.getDayBefore(mMainAdapter.getData().get(last).diaryDt);
         } else { // 首次加载
             // 开始时间为当前时间
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
