@@ -18,12 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +105,24 @@ public class StartTest extends AppTest {
         sure.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    /** The countdown runs out while the config request hangs; when that request then fails, the alert still comes. */
+    @Test
+    public void aConfigRequestFailingAfterTheCountdownStillBringsTheAlert() throws Exception {
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", server.port());
+        BackendServer.stop();
+        try (ServerSocket hanging = new ServerSocket()) {
+            hanging.setReuseAddress(true);
+            hanging.bind(address);
+            hanging.setSoTimeout(15000);
+            ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+            Socket config = hanging.accept();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag("netWorkFailed"));
+            hanging.close();
+            config.close();
+            idleUntil("the alert", () -> c.get().getSupportFragmentManager().findFragmentByTag("netWorkFailed") != null);
+        }
     }
 }

@@ -140,6 +140,14 @@ public class MainTest extends AppTest {
         assertEquals(count, days(main).getItemCount());
     }
 
+    /** A book with no diary lists every day from today back to 2 January 2015, as a written one does. */
+    @Test
+    public void anEmptyBookListsEveryDayBackTo2015() {
+        List<Diarys> rows = days(open()).getData();
+        assertEquals(Arrays.asList(day(0), day(1)), Arrays.asList(rows.get(0).diaryDt, rows.get(1).diaryDt));
+        assertEquals("2015-01-02", rows.get(rows.size() - 1).diaryDt);
+    }
+
     private static String row(Diarys d) {
         return d.type + " " + (d.type == 3 ? d.upYear + "/" + d.downYear : d.diaryDt);
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +110,10 @@ public class SettingsTest extends AppTest {
         row(list, 0).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.fentevel.jnwtv.diary.controller.takelook.TakeLookActivity", next.getComponent().getClassName());
+
+        ok(api().diarybookcollect(map("dbiId", bookId, "action", "2"))); // unfollowed elsewhere, then a pull to refresh
+        pull(collect.findViewById(R.id.swipe_refresh_layout));
+        idleUntil("the list emptied", () -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
     }
 
     /** A followed book's new diary opened from collections clears the dot on Me. */
@@ -225,6 +231,10 @@ public class SettingsTest extends AppTest {
         CombinationLockSettingActivity verify = lockScreen(CombinationLockSettingActivity.TAG_COMBINATION_LOCK_VERIFY);
         for (int i = 0; i < 10; i++) type(verify, "0000");
         assertEquals("组合密码错误", ShadowToast.getTextOfLatestToast());
+        verify.findViewById(R.id.tv_toolbar_right_text).performClick(); // "forgot", then cancel
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v4.app.DialogFragment) verify.getSupportFragmentManager().findFragmentByTag("CommonDialog"))
+                .getDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         type(verify, "1357");
         assertEquals("错误次数过多，请5分钟后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(verify.isFinishing());
@@ -243,6 +253,9 @@ public class SettingsTest extends AppTest {
         background(false);
         about.restart().start().resume();
         assertNull("no lock within five minutes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppSetting.setCombinationLockCoolingTime(AppSetting.getCombinationLockCoolingTime() - 300001); // five minutes in the app
+        about.pause().resume();
+        assertNull("no lock while in the app", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         background(true);
         about.pause().stop();
@@ -359,6 +372,16 @@ public class SettingsTest extends AppTest {
         process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
+    private static void pull(View swipeRefresh) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MyActivity me() {

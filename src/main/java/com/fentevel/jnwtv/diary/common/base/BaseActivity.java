@@ -142,6 +142,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
                     CombinationLockSettingActivity.launcher(this, "Tag_CombinationLock_Verify");
                 }
             }
+        } else {
+            // Back within the cooling time: this return is done, so a later resume inside the app
+            // does not count as coming back from background.
+            isAppWentToBg = false;
         }
     }
 

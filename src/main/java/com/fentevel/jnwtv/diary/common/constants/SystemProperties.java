@@ -39,9 +39,8 @@ public class SystemProperties {
 
     public static class SystemPropertiesManager {
         public static void parser(Context ctx) {
-            try {
-                // On IOException the fields keep their previous values.
-                InputStream in = ctx.getResources().getAssets().open("system.properties");
+            // On IOException the fields keep their previous values.
+            try (InputStream in = ctx.getResources().getAssets().open("system.properties")) {
                 Properties prop = new Properties();
                 prop.load(in);
                 DEBUG_SERVICE_URL = prop.getProperty("debug_service_url");

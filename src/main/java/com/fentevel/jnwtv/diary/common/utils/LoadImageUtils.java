@@ -29,8 +29,7 @@ import java.util.concurrent.Future;
 public final class LoadImageUtils {
 
     /**
-     * Futures from compressionLoadBitmap, used by clearMessage. Cancelled entries are not removed
-     * from the list.
+     * Futures from compressionLoadBitmap, used by clearMessage, which cancels and removes them.
      */
     private static List<Future> sFutures = new ArrayList<>();
 
@@ -169,6 +168,7 @@ public final class LoadImageUtils {
                 sFutures.get(i).cancel(true);
             }
         }
+        sFutures.clear();
     }
 
     @SuppressLint("CheckResult")

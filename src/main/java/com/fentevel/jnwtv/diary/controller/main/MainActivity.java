@@ -731,6 +731,9 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         // 加载日记列表
         if (!TextUtils.isEmpty(lastDbId)) {
             mPresenter.loadDailyList(lastDbId, page);
+        } else if (mMainAdapter != null) {
+            // No book left (the last one deleted): its days go too.
+            mMainAdapter.setNewData(null);
         }
     }
 

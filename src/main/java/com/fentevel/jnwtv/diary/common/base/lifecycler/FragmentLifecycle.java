@@ -7,6 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -22,10 +25,10 @@ public class FragmentLifecycle extends FragmentManager.FragmentLifecycleCallback
 
     private static FragmentLifecycle mFragmentLifecycle;
     /**
-     * A single field for all fragments: each created view replaces it, so it holds only the most
-     * recent binding.
+     * Each fragment's binding, from its view's creation until that view is destroyed, so pager
+     * pages and nested fragments keep their own.
      */
-    private Unbinder mUnbinder;
+    private final Map<Fragment, Unbinder> mUnbinders = new HashMap<>();
 
     private FragmentLifecycle() {
     }
@@ -58,7 +61,7 @@ public class FragmentLifecycle extends FragmentManager.FragmentLifecycleCallback
         super.onFragmentViewCreated(fm, f, v, savedInstanceState);
         if (v != null) {
             // Every fragment's view is bound, not only IFragment ones.
-            mUnbinder = ButterKnife.bind(f, v);
+            mUnbinders.put(f, ButterKnife.bind(f, v));
         }
     }
 
@@ -75,6 +78,7 @@ public class FragmentLifecycle extends FragmentManager.FragmentLifecycleCallback
     @Override
     public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
         super.onFragmentViewDestroyed(fm, f);
+        Unbinder mUnbinder = mUnbinders.remove(f);
         if (mUnbinder != null && Unbinder.EMPTY != mUnbinder) {
             // ButterKnife throws IllegalStateException when bindings are already cleared; it is
             // logged here instead of crashing.
@@ -96,7 +100,7 @@ public class FragmentLifecycle extends FragmentManager.FragmentLifecycleCallback
                 EventBusManager.getInstance().unregister(f);
             }
         }
-        // Dropped on destroy so the last fragment's bindings are not kept.
-        mUnbinder = null;
+        // Dropped on destroy so the fragment's bindings are not kept.
+        mUnbinders.remove(f);
     }
 }

@@ -94,7 +94,7 @@ public class CalendarActivity extends MvpActivity<CalendarPresenterImpl> impleme
     private void initCalendar() {
         titleYear = mCalendarView.getCurYear();
 
-        // titleMonth is still 0 here, so the title shows month 0 until onMonthChange first fires.
+        titleMonth = mCalendarView.getCurMonth();
         tvTitle.setText(titleYear + "年" + titleMonth + "月");
 
         mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {

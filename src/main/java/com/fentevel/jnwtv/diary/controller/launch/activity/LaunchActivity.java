@@ -203,8 +203,10 @@ public class LaunchActivity extends MvpActivity<LaunchPresenterImpl> implements 
 
     @Override
     public void loadFail(String code, String msg) {
-        // Only records the failure. next() reads it once the countdown or skip fires checkCanNext.
+        // Records the failure; next() reads it once the countdown or skip has fired, which may
+        // already have happened while the request was pending.
         netWorkComplete.getAndSet(false);
+        checkCanNext();
     }
 
     @Override

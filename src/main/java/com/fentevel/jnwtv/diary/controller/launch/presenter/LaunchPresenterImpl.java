@@ -158,7 +158,7 @@ public class LaunchPresenterImpl extends BasePresenter<LaunchContract.View> impl
         // tomorrow, B due yesterday] shows B.
         for (int index = 0; index < startPages.size(); index++) {
             StartPage startPage = startPages.get(index);
-            long timestamp = DateUtils.getTimestamp(startPage.getUpdateDate(), "yyyy-MM-dd hh:mm:ss");
+            long timestamp = DateUtils.getTimestamp(startPage.getUpdateDate(), "yyyy-MM-dd HH:mm:ss");
             if (currentTimeMillis >= timestamp) {
                 imgUrl = startPage.getImgUrl();
                 break;

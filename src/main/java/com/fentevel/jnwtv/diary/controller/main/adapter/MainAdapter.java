@@ -12,6 +12,7 @@ import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.adapter.MyBaseMultiItemQuickAdapter;
 import com.fentevel.jnwtv.diary.common.bean.dailycover.DailyCoverModel;
 import com.fentevel.jnwtv.diary.common.bean.logincfg.LogincfgModel;
+import com.fentevel.jnwtv.diary.common.network.glide.GlideApp;
 import com.fentevel.jnwtv.diary.common.utils.AppSetting;
 import com.fentevel.jnwtv.diary.common.utils.LoadImageUtils;
 import com.fentevel.jnwtv.diary.controller.editor.EditorActivity;
@@ -104,9 +105,12 @@ public class MainAdapter extends MyBaseMultiItemQuickAdapter<DailyCoverModel.Dia
 
             ImageView imageView = baseViewHolder.getView(R.id.image_view);
             String path = getCoverBg(baseViewHolder.itemView.getContext(),item.dlpId);
-            // Without a matching letter paper the image view is not touched.
+            // Without a matching letter paper the image view is cleared, so a recycled row does
+            // not keep another day's cover.
             if(!TextUtils.isEmpty(path)){
                 LoadImageUtils.load(imageView,path,8);
+            }else{
+                GlideApp.with(imageView).clear(imageView);
             }
             TextView contentText = baseViewHolder.getView(R.id.content_text);
             // Null content is cleared explicitly so recycled rows do not show another day's text.

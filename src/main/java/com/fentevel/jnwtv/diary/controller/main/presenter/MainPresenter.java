@@ -300,7 +300,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
             // Walks back one day per step from firstDate and stops before currentDate. firstDate
             // Jan 5 and currentDate Jan 3 give blank entries for Jan 5 and Jan 4 only. currentDate
             // must be an earlier day than firstDate.
-            while (!currentDate.equals(Utils.getDayBefore(nextDate))) {
+            while (!currentDate.equals(nextDate)) {
                 DailyCoverModel.Diarys bean = new DailyCoverModel.Diarys();
                 bean.diaryDt = nextDate;
                 bean.type = 2;

@@ -134,7 +134,6 @@ public class CombinationLockSettingActivity extends MvpActivity<CombinationLockP
         }
         tvMenu.setOnClickListener(v -> {
             showEnsureDialog();
-            resetCoolingTime();
         });
     }
 
@@ -179,6 +178,7 @@ public class CombinationLockSettingActivity extends MvpActivity<CombinationLockP
 
             @Override
             public void sureClick(View view) {
+                resetCoolingTime();
                 mPresenter.postMsgsendpwd();
                 dialog.dismiss();
             }

@@ -137,8 +137,9 @@ public class MyCollectActivity extends MvpActivity<MyCollectPresenterImpl> imple
             if (data.getCollections().size() > 0) {
                 mMyCollectAdapter.setNewData(data.getCollections());
             } else {
-                // On an empty refresh setNewData is not called; only the empty view is attached,
-                // under the RecyclerView's parent.
+                // An empty refresh clears the list and attaches the empty view, under the
+                // RecyclerView's parent.
+                mMyCollectAdapter.setNewData(data.getCollections());
                 mMyCollectAdapter.setEmptyView(R.layout.common_item_empty,
                         (ViewGroup) recyclerView.getParent());
             }
