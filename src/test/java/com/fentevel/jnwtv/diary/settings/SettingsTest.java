@@ -35,6 +35,7 @@ import com.fentevel.jnwtv.diary.controller.my.activity.MyCollectActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.MyMessageActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.RemindActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -168,6 +169,9 @@ public class SettingsTest extends AppTest {
         assertTrue(((android.widget.Switch) lock.findViewById(R.id.sb_my_switch_combination_lock)).isChecked());
         assertTrue(AppSetting.getCombinationLockState());
         assertEquals(EncryptUtils.getMd5PasswordByAppLock("1357"), ok(api().querypwd(map())).getLockPwd());
+        ActivityController<CombinationLockActivity> left = Robolectric.buildActivity(CombinationLockActivity.class).setup();
+        left.pause().stop().destroy(); // left with back
+        assertFalse("a closed lock screen gets no more lock events", EventBus.getDefault().isRegistered(left.get()));
     }
 
     @Test

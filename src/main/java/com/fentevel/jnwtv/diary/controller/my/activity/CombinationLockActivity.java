@@ -76,6 +76,13 @@ public class CombinationLockActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in processLogic.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public int layoutRes(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_my_combination_lock;
     }
