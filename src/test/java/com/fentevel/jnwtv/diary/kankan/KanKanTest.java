@@ -4,8 +4,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.boson.mylibrary.acache.ACache;
 import com.fentevel.jnwtv.diary.AppTest;
 import com.fentevel.jnwtv.diary.R;
+import com.fentevel.jnwtv.diary.common.base.mvp.BasePresenter;
 import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
 import com.fentevel.jnwtv.diary.controller.kankan.activity.KanKanActivity;
 import com.fentevel.jnwtv.diary.controller.kankan.adapter.KanKanAdapter;
@@ -23,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.Fixtures;
 
@@ -148,5 +153,42 @@ public class KanKanTest extends AppTest {
         int saved = feed(next).getData().size();
         pull(next.findViewById(R.id.swipe_refresh_layout));
         idleUntil("the feed again", () -> feed(next).getData().size() == saved + 4);
+    }
+
+    /** Past the ids already seen, a record goes on with its next one: the second page of the feed keeps the records' order. */
+    @Test
+    public void aRecordGoesOnInItsOrderPastTheIdsAlreadySeen() {
+        String open = data.book(other, "公开的本子", "3");
+        String oldest = data.diary(open, "2026-11-01", "第1篇");
+        for (int i = 2; i <= 8; i++) data.diary(open, String.format("2026-11-%02d", i), "第" + i + "篇");
+        Map<String, String> praise = new HashMap<>();
+        praise.put("diId", oldest);
+        praise.put("action", "1");
+        assertEquals("0", BasePresenter.getApiService().diarypraise(praise).blockingFirst().getCode());
+
+        KanKanActivity kankan = launch(KanKanActivity.class);
+        idleUntil("the feed", () -> feed(kankan).getData().size() == 4);
+        RecyclerView list = kankan.findViewById(R.id.recycler_view);
+        list.scrollToPosition(feed(kankan).getItemCount() - 1);
+        idleUntil("the next rows", () -> feed(kankan).getData().size() >= 8);
+        List<String> next = new ArrayList<>();
+        for (KankanData k : feed(kankan).getData().subList(4, 8)) next.add(k.getDiaryContext());
+        assertEquals(Arrays.asList("第5篇", "第4篇", "第3篇", "第2篇"), next);
+    }
+
+    /** A saved record page whose chain ends before its last record: the refresh goes on to the next record page. */
+    @Test
+    public void aRefreshGoesOnWhenNoChainReachesTheLastRecord() throws Exception {
+        String open = data.book(other, "公开的本子", "3");
+        String[] ids = new String[5];
+        for (int i = 1; i <= 4; i++) ids[i] = data.diary(open, String.format("2026-11-%02d", i), "第" + i + "篇");
+        ACache.get(RuntimeEnvironment.getApplication()).put("SAVERECORD",
+                "[{\"lv\":\"1\",\"diaryIds\":[\"" + ids[1] + "\"],\"suffixType\":\"0\",\"suffixId\":\"\"},"
+                        + "{\"lv\":\"2\",\"diaryIds\":[\"" + ids[2] + "\"],\"suffixType\":\"0\",\"suffixId\":\"\"}]");
+
+        KanKanActivity kankan = launch(KanKanActivity.class);
+        idleUntil("the feed", () -> feed(kankan).getData().size() == 4);
+        pull(kankan.findViewById(R.id.swipe_refresh_layout));
+        idleUntil("the feed again", () -> feed(kankan).getData().size() == 8);
     }
 }

@@ -11,6 +11,8 @@ import com.fentevel.jnwtv.diary.controller.readeditor.ReadEditorActivity;
 import com.fentevel.jnwtv.diary.controller.takelook.TakeLookActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.host;
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.login;
@@ -18,6 +20,7 @@ import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.openReader;
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.page;
 import static com.fentevel.jnwtv.diary.readeditor.ReadEditorTest.sure;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class TakeLookTest extends AppTest {
@@ -68,6 +71,18 @@ public class TakeLookTest extends AppTest {
             return last != null && last.itemView.findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE;
         });
         assertEquals(11, adapter.getData().size());
+    }
+
+    @Test
+    public void aBookMadePrivateSaysSoAndTheProgressCloses() throws Exception {
+        login();
+        Friend mei = new Friend("mei");
+        mei.write(1, "第一篇");
+        Friend.call("diary/savebookinfo", mei.token, "dbiId", mei.dbiId, "accessRight", "1");
+        TakeLookActivity.launch(host(), mei.dbiId);
+        startNext();
+        idleUntil("the answer", () -> "该日记本未公开".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static boolean shows(RecyclerView rows, int position, String text) {

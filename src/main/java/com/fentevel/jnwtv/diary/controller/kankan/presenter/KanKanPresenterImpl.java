@@ -140,6 +140,11 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
                 LogUtils.d("id为空");
             }
         }
+        // No chain reached the last record (a chain that reaches it takes or drops its ids), so its
+        // remaining ids can't be handed out: clearing them lets getData fetch the next record page.
+        if (list.isEmpty() && recordList.size() > 0) {
+            recordList.get(recordList.size() - 1).getDiaryIds().clear();
+        }
         return list;
     }
 
@@ -415,6 +420,7 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
                 return id;
             } else {
                 list.remove(id);
+                i--;// 移除后下一个id落到了i处 不回退会跳过它
                 LogUtils.e("档id" + id + "档size--->" + list.size());
             }
         }

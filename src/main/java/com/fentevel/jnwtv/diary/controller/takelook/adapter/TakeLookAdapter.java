@@ -71,13 +71,16 @@ public class TakeLookAdapter extends MyBaseQuickAdapter<ReadEditorModel> {
                 ReadEditorActivity.launch(helper.itemView.getContext(), item.diId, false);
             }
         });
-        // Returning true consumes every touch on the item, and the entry is opened from the touch
-        // callback rather than from a click.
+        // Only the lift of a tap opens the entry and is consumed, so the item's click does not open
+        // it a second time; other touches pass on and the list still scrolls.
         helper.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ReadEditorActivity.launch(helper.itemView.getContext(), item.diId, false);
-                return true;
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    ReadEditorActivity.launch(helper.itemView.getContext(), item.diId, false);
+                    return true;
+                }
+                return false;
             }
         });
         view.setOnClickLayoutListener(new RichTextEditor.OnClickLayoutListener() {

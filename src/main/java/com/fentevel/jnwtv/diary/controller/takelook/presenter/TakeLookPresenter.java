@@ -25,8 +25,8 @@ public class TakeLookPresenter extends BasePresenter<ITakeLookListener> {
      * @param pageNow 页码
      */
     public void loadData(String dbiId, int pageNow) {
-        // The progress dialog is closed in the success callback. A null model closes it without
-        // updating the view.
+        // The progress dialog is closed in the success callback and on failure. A null model closes
+        // it without updating the view.
         HttpUiTips.showDialog(mActivity, "正在获取数据..");
         Map<String, String> params = new HashMap<>();
         params.put("dbiId", dbiId);
@@ -37,7 +37,13 @@ public class TakeLookPresenter extends BasePresenter<ITakeLookListener> {
             if (takeLookModel != null) {
                 mView.readBookSuccess(takeLookModel);
             }
-        }));
+        }) {
+            @Override
+            public void onFailure(String resCode, String resMsg) {
+                super.onFailure(resCode, resMsg);
+                HttpUiTips.dismissDialog(TakeLookPresenter.this.mActivity);
+            }
+        });
     }
 
     /**
