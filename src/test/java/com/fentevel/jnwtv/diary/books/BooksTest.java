@@ -3,6 +3,7 @@ package com.fentevel.jnwtv.diary.books;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -31,10 +32,15 @@ import com.fentevel.jnwtv.diary.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,6 +143,24 @@ public class BooksTest extends AppTest {
                 && texts(ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).contains(uploading));
     }
 
+    /** The person's answer to the permission the screen asked for last, as the permission screen hands it back. */
+    public static void answer(Activity screen, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
+        idleUntil("the answer", () -> true);
+    }
+
+    /** Whether the screen started the gallery picker (MatisseActivity) for a result. */
+    public static boolean pickerStarted(Activity screen) {
+        for (ShadowActivity.IntentForResult s; (s = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (s.intent.getComponent() != null && MatisseActivity.class.getName().equals(s.intent.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.title)).getText().toString();
     }
@@ -174,6 +198,29 @@ public class BooksTest extends AppTest {
         assertEquals("the header shows the book now selected", firstBookName(main), title(main));
         assertTrue(deleting.isFinishing());
         assertEquals(2, head(main()).getAdapter().getItemCount());
+
+        EditDailyActivity last = openEditor(main, 0);
+        click(last, R.id.tv_toolbar_delete_text);
+        dialog(last, "aCommonAlertDialog").getView().findViewById(R.id.tv_dialog_sure).performClick();
+        idleUntil("no book left", () -> head(main).getAdapter().getItemCount() == 1);
+        assertEquals("the deleted book's days go too", 0, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionOpensNoCoverPicker() {
+        EditDailyActivity edit = openEditor(mainAsGuest(), 1);
+        ((RecyclerView) edit.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil("the question", () -> shadowOf(edit).getLastRequestedPermission() != null);
+        answer(edit, PackageManager.PERMISSION_DENIED);
+        assertFalse(pickerStarted(edit));
+    }
+
+    @Test
+    public void aClosedBookEditorHearsNoMoreEvents() {
+        mainAsGuest();
+        ActivityController<EditDailyActivity> edit = Robolectric.buildActivity(EditDailyActivity.class).setup();
+        edit.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(edit.get()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fentevel.jnwtv.diary.readeditor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,9 +27,11 @@ import com.fentevel.jnwtv.diary.controller.editor.EditorActivity;
 import com.fentevel.jnwtv.diary.controller.launch.activity.LaunchActivity;
 import com.fentevel.jnwtv.diary.controller.main.MainActivity;
 import com.fentevel.jnwtv.diary.controller.readeditor.ReadEditorActivity;
+import com.fentevel.jnwtv.diary.controller.readeditor.fragment.ReadEditorFragment;
 import com.fentevel.jnwtv.diary.demo.PhotoViewActivity;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +43,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.List;
 
+import static com.fentevel.jnwtv.diary.editor.EditorTest.loading;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -114,6 +119,8 @@ public class ReadEditorTest extends AppTest {
         idleUntil("the papers", () -> papers.findViewHolderForAdapterPosition(1) != null);
         papers.findViewHolderForAdapterPosition(1).itemView.performClick();
         idleUntil("saved on the second paper", () -> "2".equals(flags(me, id, "dlpId")));
+        idleUntil("the switch answered", () -> "信纸切换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("no loading dialog left after the switch", loading());
         assertTrue(Friend.call("diary/priview", me, "diId", id).toString().contains("换一张信纸"));
 
         page.findViewById(R.id.edit_button).performClick();
@@ -121,6 +128,44 @@ public class ReadEditorTest extends AppTest {
         Activity editor = startNext();
         assertTrue(editor instanceof EditorActivity);
         idleUntil("the editor filled", () -> texts(editor.getWindow().getDecorView()).contains("换一张信纸"));
+    }
+
+    @Test
+    public void aPaperPickedOnAPageWhoseDiaryIsGoneDoesNothing() throws Exception {
+        String me = login();
+        String[] ids = new String[5];
+        for (int i = 0; i < 5; i++) ids[i] = Friend.write(me, "", 5 - i, "第" + (i + 1) + "篇", "[]");
+        ReadEditorActivity reader = openReader(ids[0], true);
+        ViewPager pager = reader.findViewById(R.id.view_pager);
+        page(reader, 0, "第1篇");
+        // another phone of the owner deletes the last diary before it is paged to
+        Friend.call("diary/delete", me, "diId", ids[4]);
+        pager.setCurrentItem(4);
+        View[] gone = new View[1];
+        idleUntil("the last page, its diary not found", () -> {
+            for (Fragment f : reader.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ReadEditorFragment && ids[4].equals(((ReadEditorFragment) f).diId)) gone[0] = f.getView();
+            }
+            return gone[0] != null && "日记不存在或已删除".equals(ShadowToast.getTextOfLatestToast());
+        });
+        gone[0].findViewById(R.id.skin_button).performClick();
+        RecyclerView papers = gone[0].findViewById(R.id.recycler_view);
+        idleUntil("the papers", () -> papers.findViewHolderForAdapterPosition(1) != null);
+        papers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleUntil("the pick", () -> true);
+        assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void aClosedReaderHearsNoMoreEvents() throws Exception {
+        String me = login();
+        String id = Friend.write(me, "", 1, "读完关上", "[]");
+        ReadEditorActivity.launch(host(), id, true);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ReadEditorActivity> reader = Robolectric.buildActivity(ReadEditorActivity.class, open).setup();
+        page(reader.get(), 0, "读完关上");
+        reader.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(reader.get()));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
     @Override
     public void processLogic(@Nullable Bundle savedInstanceState) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         EventBus.getDefault().register(this);
         //如果是编辑
         if (getIntent() != null && getIntent().getSerializableExtra(KEY) != null) {
@@ -341,13 +341,13 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
     }
 
     /**
-     * requestEach emits one Permission per requested name. The picker opens on the name match
-     * alone, and permission.granted is not read.
+     * requestEach emits one Permission per requested name. The picker opens only when the
+     * storage permission is granted.
      */
     Consumer<Permission> mPermissionConsumer = new Consumer<Permission>() {
         @Override
         public void accept(Permission permission) throws Exception {
-            if (permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && permission.granted) {
                 // Only one item can be picked. The result arrives in onActivityResult under
                 // REQUEST_CODE_PICK_IMAGE.
                 Matisse.from(EditDailyActivity.this)
@@ -617,6 +617,13 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
         aCommonAlertDialog.setSureText("保存");
         aCommonAlertDialog.setTitleText("提示");
         aCommonAlertDialog.show(getSupportFragmentManager(), "aCommonAlertDialog");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in processLogic.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

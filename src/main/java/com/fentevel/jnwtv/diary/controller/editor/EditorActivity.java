@@ -211,7 +211,7 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
     Consumer<Permission> mPermissionConsumer = new Consumer<Permission>() {
         @Override
         public void accept(Permission permission) throws Exception {
-            if (permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && permission.granted) {
                 List<RichTextEditor.EditData> imageItemData = mEditerLayout.getImageItemData();
                 int maxSize;
                 if (imageItemData != null) {
@@ -243,13 +243,17 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
         //隐藏软件盘
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         EventBus.getDefault().register(this);
         // This loading dialog is dismissed by loadDiaryLetterPapersSuccess or
         // loadDiaryLetterPapersError.
         HttpUiTips.showDialog(this, "资源加载中...");
         initView();
+        // A recreation while the camera app was open keeps the file the camera writes to.
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+        }
         dbiId = this.getIntent().getStringExtra(KEY_ID);
         currentDate = this.getIntent().getStringExtra(KEY_EDITOR_DATE);
         // KEY_ID takes priority. The JSON payload is read only when no id was passed, and it then
@@ -552,6 +556,12 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed picks and captures are ignored.
         if (resultCode == Activity.RESULT_OK) {
@@ -611,6 +621,10 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
                     proDialog.show();
                     UploadImageManager.getInstance().uploadImage(aFiles, token, "editor", (aPaths) -> {
                         proDialog.dismiss();
+                        // A failed upload (null paths) inserts nothing, as for the gallery.
+                        if (aPaths == null) {
+                            return;
+                        }
                         runOnUiThread(() -> {
                             // A camera capture always uploads exactly one file, so only the first
                             // returned path is used.
@@ -638,8 +652,11 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUpdateEditor(EditorEvent aEditorEvent) {
         mPresenter.getDiaryLetterPapers(aEditorEvent.getId());
-        // Switches to the paper chosen on the more-skin page and marks it in the list.
-        mEditorAdapter.setCurrentId(aEditorEvent.getId());
+        // Switches to the paper chosen on the more-skin page and marks it in the list, once the
+        // list has loaded (loadSelfletterpaper marks currentId when it loads later).
+        if (mEditorAdapter != null) {
+            mEditorAdapter.setCurrentId(aEditorEvent.getId());
+        }
     }
 
     @Override
@@ -789,6 +806,8 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pairs with the register call in processLogic.
+        EventBus.getDefault().unregister(this);
         // Frees the images Glide cached in memory for this page.
         Glide.get(this).clearMemory();
         mEditerLayout.clearData();

@@ -143,6 +143,8 @@ public class ReadEditorActivity extends MvpActivity<ReadEditorPresenter> impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pairs with the register call in processLogic.
+        EventBus.getDefault().unregister(this);
         // Drops Glide's in-memory image cache when the screen closes.
         Glide.get(this).clearMemory();
     }

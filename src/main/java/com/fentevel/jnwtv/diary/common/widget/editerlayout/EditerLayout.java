@@ -364,9 +364,10 @@ public class EditerLayout extends NestedScrollView {
             for (int i = 0; i < aReadEditorModel.elements.size(); i++) {
                 if ("3".equals(aReadEditorModel.elements.get(i).elementType)) {
                     int statusBarHeight = getStatusBarHeight();
-                    // The body fills at least the screen below the header and footer images and
-                    // the status bar, e.g. 2340 - 432 - 200 - 80 = 1628 px.
-                    aRichTextEditor.setMinimumHeight(dm.heightPixels - aImageViewHead.getLayoutParams().height - aImageVIewFoot.getLayoutParams().height - statusBarHeight);
+                    // The body fills at least the screen below the header and footer images (0
+                    // for one the paper lacks) and the status bar, e.g. 2340 - 432 - 200 - 80 =
+                    // 1628 px.
+                    aRichTextEditor.setMinimumHeight(dm.heightPixels - (aImageViewHead == null ? 0 : aImageViewHead.getLayoutParams().height) - (aImageVIewFoot == null ? 0 : aImageVIewFoot.getLayoutParams().height) - statusBarHeight);
                     // An empty body ends the whole element scan, so later elements are skipped and
                     // read mode is not reapplied for them.
                     if (TextUtils.isEmpty(aReadEditorModel.elements.get(i).context)) {
@@ -435,6 +436,9 @@ public class EditerLayout extends NestedScrollView {
         // element views.
         mFrameLayout.removeAllViews();
         frameContentfoot.removeAllViews();
+        // The removed header and footer images go too; a paper without them leaves these null.
+        aImageViewHead = null;
+        aImageVIewFoot = null;
         // The header is built only when URL, width and height are all given and neither size is
         // "0", which rules out dividing by a width of "0" below.
         if (!TextUtils.isEmpty(aDiaryLetterPapers.readTopBackgroundUrl)
@@ -473,10 +477,10 @@ public class EditerLayout extends NestedScrollView {
             }
         }
         int statusBarHeight = getStatusBarHeight();
-        // Minimum body height is the screen less the header image, the footer frame, the status
-        // bar and the dp allowance, e.g. 2340 - 432 - 200 - 80 - 144 = 1484 px with 48 dp at 3x
-        // density.
-        aRichTextEditor.setMinimumHeight(dm.heightPixels - aImageViewHead.getLayoutParams().height - frameContentfoot.getLayoutParams().height - statusBarHeight - UiUtils.dp2px(getContext(), dp));
+        // Minimum body height is the screen less the header image (0 without one), the footer
+        // frame, the status bar and the dp allowance, e.g. 2340 - 432 - 200 - 80 - 144 = 1484 px
+        // with 48 dp at 3x density.
+        aRichTextEditor.setMinimumHeight(dm.heightPixels - (aImageViewHead == null ? 0 : aImageViewHead.getLayoutParams().height) - frameContentfoot.getLayoutParams().height - statusBarHeight - UiUtils.dp2px(getContext(), dp));
         LoadImageUtils.loadBitmap(getContext(), aDiaryLetterPapers.readBodyBackgroundUrl, new ILoadBitmapCallback() {
             @Override
             public void loadComplete(Bitmap resource) {
@@ -561,9 +565,9 @@ public class EditerLayout extends NestedScrollView {
     private void setRickEditor(LogincfgModel.ElementPackages.Elements elements) {
         aRichTextEditor.setElements(elements);
         aRichTextEditor.setTextColor(elements.elementWordColor);
-        // The first margin is the scaled Y less the header height, e.g. 1080 * 500 / 1000 - 432 =
-        // 108 px. The scaled X is passed as both the second and fourth margin.
-        aRichTextEditor.setMargin((int) (dm.widthPixels * Float.parseFloat(elements.elementCoordinateY) / 1000) - aImageViewHead.getLayoutParams().height
+        // The first margin is the scaled Y less the header height (0 without a header), e.g. 1080
+        // * 500 / 1000 - 432 = 108 px. The scaled X is passed as both the second and fourth margin.
+        aRichTextEditor.setMargin((int) (dm.widthPixels * Float.parseFloat(elements.elementCoordinateY) / 1000) - (aImageViewHead == null ? 0 : aImageViewHead.getLayoutParams().height)
                 , (int) (dm.widthPixels * Float.parseFloat(elements.elementCoordinateX) / 1000), 0,
                 (int) (dm.widthPixels * Float.parseFloat(elements.elementCoordinateX) / 1000),
                 isRead
@@ -729,12 +733,12 @@ public class EditerLayout extends NestedScrollView {
      * @param dp
      */
     public void addScrollBottomHandler(final Activity activity, final int dp) {
-        // Only a keyboard show scrolls the view, by the current offsets plus dp. Hiding the
+        // Only a keyboard show scrolls the view, dp further down from where it is. Hiding the
         // keyboard leaves the view where it is.
         SoftKeyBoardListener.setListener(activity, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int height) {
-                EditerLayout.this.smoothScrollBy(getScrollX(), getScrollY() + UiUtils.dp2px(getContext(), dp));
+                EditerLayout.this.smoothScrollTo(getScrollX(), getScrollY() + UiUtils.dp2px(getContext(), dp));
             }
 
             @Override

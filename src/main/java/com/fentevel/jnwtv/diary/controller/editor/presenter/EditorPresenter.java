@@ -370,16 +370,24 @@ public class EditorPresenter extends BasePresenter<IEditorListener> {
         map.put("userToken", UserInfoUtils.getInstance().getUserToken());
         map.put("requestHeadStr", new Gson().toJson(header));
         addDisposable(mApiService.saveEditor(map),
-                new ResponseSubscriber<>(mActivity, new ApiCallback<DailyDaveModel>() {
+                new ResponseSubscriber<DailyDaveModel>(mActivity, new ApiCallback<DailyDaveModel>() {
                     @Override
                     public void onNext(DailyDaveModel dailyDaveModel) {
+                        // The dialog is dismissed on both success and failure.
+                        HttpUiTips.dismissDialog(mActivity);
                         if (dailyDaveModel != null) {
                             dailyDaveModel.diaryInfo.dlpId = dlpId;
                             mView.saveSuccess(dailyDaveModel);
                             ToastUtils.show("保存成功");
                         }
                     }
-                }));
+                }) {
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        super.onFailure(code, msg);
+                        HttpUiTips.dismissDialog(EditorPresenter.this.mActivity);
+                    }
+                });
     }
 
 
@@ -528,6 +536,8 @@ public class EditorPresenter extends BasePresenter<IEditorListener> {
                             ToastUtils.show("保存成功");
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -380,9 +380,11 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
 
     /**
      * Applies a letter paper picked in the skin panel and saves it straight away. This needs
-     * mReadEditorModel to be loaded, because its date and content are refilled into the layout.
+     * mReadEditorModel to be loaded, because its date and content are refilled into the layout,
+     * so nothing happens before it has loaded.
      */
     private void proxyView(LogincfgModel.DiaryLetterPapers aDiaryLetterPapers) {
+        if (mReadEditorModel == null) return;
         this.mEditerLayout.setRes(aDiaryLetterPapers, 0, true);
         this.mEditerLayout.fillData(this.mReadEditorModel, true, false);
         this.mEditerLayout.fillDataForDate(this.mReadEditorModel.diaryDt);

@@ -238,6 +238,7 @@ public class ReadEditorFragmentPresenter extends BasePresenter<IReadEditorFragme
         addDisposable(mApiService.saveEditor(map), new ResponseSubscriber<DailyDaveModel>(mActivity, new ApiCallback<DailyDaveModel>() {
             @Override
             public void onNext(DailyDaveModel dailyDaveModel) {
+                HttpUiTips.dismissDialog(mActivity);
                 if (dailyDaveModel != null) {
                     // Replaces the paper id in the response with currentId, so the view always
                     // sees the paper just chosen.
@@ -246,7 +247,13 @@ public class ReadEditorFragmentPresenter extends BasePresenter<IReadEditorFragme
                     ToastUtils.show("信纸切换成功");
                 }
             }
-        }));
+        }) {
+            @Override
+            public void onFailure(String code, String msg) {
+                super.onFailure(code, msg);
+                HttpUiTips.dismissDialog(ReadEditorFragmentPresenter.this.mActivity);
+            }
+        });
     }
 
 
