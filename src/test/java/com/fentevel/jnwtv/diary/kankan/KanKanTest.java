@@ -67,7 +67,7 @@ public class KanKanTest extends AppTest {
     }
 
     /** A pull to refresh let go: the spinner calls the layout's listener once it settles (Robolectric draws no animation). */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
