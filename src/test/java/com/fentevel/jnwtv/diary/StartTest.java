@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app started from its launcher, as the README's start command runs it; it prints what
+ * The app started from its launcher, as the README's start command runs it; it prints what
  * each screen shows.
  */
 public class StartTest extends AppTest {

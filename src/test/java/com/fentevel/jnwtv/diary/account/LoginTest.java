@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 login, J12 register, J13 forgot password, and the checks they rest on.
+ * Login, register, forgot password, and the checks they rest on.
  */
 public class LoginTest extends AccountSteps {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the Me screen.
+ * The Me screen.
  */
 public class MeTest extends AccountSteps {
 

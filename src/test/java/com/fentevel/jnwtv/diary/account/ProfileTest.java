@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 profile and J15 bind phone, and the rules they rest on.
+ * Profile and bind phone, and the rules they rest on.
  */
 public class ProfileTest extends AccountSteps {
 

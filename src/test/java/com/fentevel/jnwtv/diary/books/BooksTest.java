@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: diary books made, changed and removed from the main screen; access rights and the delete warning. */
+/** Diary books made, changed and removed from the main screen; access rights and the delete warning. */
 public class BooksTest extends AppTest {
 
     /** A guest through the splash's device login, then the main screen with its books loaded. */

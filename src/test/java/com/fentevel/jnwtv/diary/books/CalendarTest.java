@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the calendar of a book: marked days, the month dialog, reading, writing and the future refused. */
+/** The calendar of a book: marked days, the month dialog, reading, writing and the future refused. */
 public class CalendarTest extends AppTest {
 
     private static final int YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);

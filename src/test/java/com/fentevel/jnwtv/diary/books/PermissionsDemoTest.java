@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the permissions demo asks for each button's permission and tells the answer. */
+/** The permissions demo asks for each button's permission and tells the answer. */
 public class PermissionsDemoTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: others' public diaries in the kankan feed. */
+/** Others' public diaries in the kankan feed. */
 public class KanKanTest extends AppTest {
 
     private Fixtures data;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen of a device guest, its books and days. */
+/** The main screen of a device guest, its books and days. */
 public class MainTest extends AppTest {
 
     private Fixtures data;

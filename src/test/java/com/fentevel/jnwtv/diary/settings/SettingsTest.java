@@ -59,12 +59,12 @@ import static com.fentevel.jnwtv.diary.kankan.KanKanTest.pull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 to J21: remind, collections, messages, app lock, feedback and about, from the Me screen. */
+/** Remind, collections, messages, app lock, feedback and about, from the Me screen. */
 public class SettingsTest extends AppTest {
     private static final String PHONE = "13800000001";
     private String bookId;
 
-    // ---- J16 to J21, as a user reaches them from Me ----
+    // ---- as a user reaches them from Me ----
 
     @Test
     public void remindIsSavedAndMeShowsIt() {
