@@ -29,7 +29,6 @@ import com.fentevel.jnwtv.diary.controller.launch.contract.LaunchContract;
 import com.fentevel.jnwtv.diary.controller.launch.presenter.LaunchPresenterImpl;
 import com.fentevel.jnwtv.diary.controller.main.MainActivity;
 import com.fentevel.jnwtv.diary.controller.my.activity.CombinationLockSettingActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -136,7 +135,7 @@ public class LaunchActivity extends MvpActivity<LaunchPresenterImpl> implements 
                 mCommonAlertDialog.show(ng, "netWorkFailed");
                 VdsAgent.showDialogFragment((DialogFragment) mCommonAlertDialog, ng, "netWorkFailed");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (!loginSuccess && !getCfgModelSuccess) {
         } else {

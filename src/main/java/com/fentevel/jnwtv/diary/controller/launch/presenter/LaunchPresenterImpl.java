@@ -29,7 +29,6 @@ import com.fentevel.jnwtv.diary.common.utils.UserInfoSaveUtils;
 import com.fentevel.jnwtv.diary.common.utils.UserInfoUtils;
 import com.fentevel.jnwtv.diary.controller.launch.activity.LaunchActivity;
 import com.fentevel.jnwtv.diary.controller.launch.contract.LaunchContract;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -135,7 +134,7 @@ public class LaunchPresenterImpl extends BasePresenter<LaunchContract.View> impl
             ACache.get(mActivity)
                     .remove("com.fentevel.jnwtv.diary.controller.kankan.presenter.KanKanPresenterImpl.SAVEDATA_KEY");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -279,7 +278,7 @@ public class LaunchPresenterImpl extends BasePresenter<LaunchContract.View> impl
                     ACache acache = ACache.get(mActivity);
                     acache.put(imgUrl, resource);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -1,9 +1,0 @@
-// Stand-in for the desugar runtime (com.google.devtools.build.android.desugar.runtime): ThrowableExtension.
-package com.google.devtools.build.android.desugar.runtime;
-
-public final class ThrowableExtension {
-
-    public static void printStackTrace(Throwable t) {
-        t.printStackTrace();
-    }
-}
