@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.MessageQueue;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -300,7 +299,7 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Returning false removes the idle handler after its first run. The post then
                 // queues the guide on skin_image, which the second page highlights.
-                Looper.getMainLooper().getQueue().addIdleHandler((MessageQueue.IdleHandler) () -> {
+                Looper.getMainLooper().getQueue().addIdleHandler(() -> {
                     skin_image.post(() -> {
                         showGuide();
                     });

@@ -3,7 +3,6 @@ package com.fentevel.jnwtv.diary.controller.permissions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -173,6 +172,6 @@ public class PermissionsSelectActivity extends MvpActivity<PermissionsSelectPres
         });
         FragmentManager fragmentManager = getSupportFragmentManager();
         commonAlertDialog.show(fragmentManager, "PermissionsSelectActivity_alertToLogin");
-        VdsAgent.showDialogFragment((DialogFragment) commonAlertDialog, fragmentManager, "PermissionsSelectActivity_alertToLogin");
+        VdsAgent.showDialogFragment(commonAlertDialog, fragmentManager, "PermissionsSelectActivity_alertToLogin");
     }
 }

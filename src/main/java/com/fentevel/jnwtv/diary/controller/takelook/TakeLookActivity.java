@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
-import com.fentevel.jnwtv.diary.common.bean.readeditor.ReadEditorModel;
 import com.fentevel.jnwtv.diary.common.bean.takelook.TakeLookModel;
 import com.fentevel.jnwtv.diary.common.view.dialog.CommonDialog;
 import com.fentevel.jnwtv.diary.controller.readeditor.ReadEditorActivity;
@@ -119,7 +117,7 @@ public class TakeLookActivity extends MvpActivity<TakeLookPresenter> implements 
                     aCommonAlertDialog.setTitleText("提示");
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
                     aCommonAlertDialog.show(supportFragmentManager, "aCommonAlertDialog");
-                    VdsAgent.showDialogFragment((DialogFragment) aCommonAlertDialog, supportFragmentManager, "aCommonAlertDialog");
+                    VdsAgent.showDialogFragment(aCommonAlertDialog, supportFragmentManager, "aCommonAlertDialog");
                 } else {
                     mPresenter.diaryBookCollect(dbiId, "Y".equals(mTakeLookModel.haveCollection) ? 2 : 1);
                 }
@@ -132,7 +130,7 @@ public class TakeLookActivity extends MvpActivity<TakeLookPresenter> implements 
         aTakeLookAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadEditorActivity.launch(TakeLookActivity.this, ((ReadEditorModel) aTakeLookAdapter.getData().get(position)).diId, false);
+                ReadEditorActivity.launch(TakeLookActivity.this, aTakeLookAdapter.getData().get(position).diId, false);
             }
         });
         aTakeLookAdapter.setOnLoadMoreListener(() -> {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -207,7 +206,7 @@ public class CalendarActivity extends MvpActivity<CalendarPresenterImpl> impleme
         FragmentManager fragmentManager = getSupportFragmentManager();
         c.show(fragmentManager, "CalendarChoiceTimeDialog");
         // Reports the shown dialog to the GrowingIO tracking agent after the real show call.
-        VdsAgent.showDialogFragment((DialogFragment) c, fragmentManager, "CalendarChoiceTimeDialog");
+        VdsAgent.showDialogFragment(c, fragmentManager, "CalendarChoiceTimeDialog");
     }
 
 

@@ -1,6 +1,5 @@
 package com.fentevel.jnwtv.diary.controller.calendar.presenter;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
@@ -59,7 +58,7 @@ public class CalendarPresenterImpl extends BasePresenter<CalendarContract.View> 
         futureDialog.show(fragmentManager,"futureIntercept");
         // Reports the dialog just shown to the analytics agent, under the same tag used for
         // show().
-        VdsAgent.showDialogFragment((DialogFragment) futureDialog, fragmentManager, "futureIntercept");
+        VdsAgent.showDialogFragment(futureDialog, fragmentManager, "futureIntercept");
     }
 
     @Override
@@ -74,7 +73,7 @@ public class CalendarPresenterImpl extends BasePresenter<CalendarContract.View> 
         });
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         futureDialog.show(fragmentManager,"alertWriteDiary");
-        VdsAgent.showDialogFragment((DialogFragment) futureDialog, fragmentManager, "alertWriteDiary");
+        VdsAgent.showDialogFragment(futureDialog, fragmentManager, "alertWriteDiary");
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,9 +130,9 @@ public class LaunchActivity extends MvpActivity<LaunchPresenterImpl> implements 
                         AppManager.getAppManager().killAll();
                     }
                 });
-                FragmentManager ng = getSupportFragmentManager();
-                mCommonAlertDialog.show(ng, "netWorkFailed");
-                VdsAgent.showDialogFragment((DialogFragment) mCommonAlertDialog, ng, "netWorkFailed");
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                mCommonAlertDialog.show(fragmentManager, "netWorkFailed");
+                VdsAgent.showDialogFragment(mCommonAlertDialog, fragmentManager, "netWorkFailed");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,5 @@
 package com.fentevel.jnwtv.diary.controller.main.presenter;
 
-import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -106,12 +104,12 @@ public class MainPresenter extends BasePresenter<IMainListener> {
                 // FragmentActivity for these casts.
                 FragmentManager downloadManager = ((FragmentActivity)mActivity).getSupportFragmentManager();
                 dialog.show(downloadManager,"download");
-                VdsAgent.showDialogFragment((DialogFragment) dialog, downloadManager, "download");
+                VdsAgent.showDialogFragment(dialog, downloadManager, "download");
             }
         });
         FragmentManager checkManager = ((FragmentActivity)mActivity).getSupportFragmentManager();
         dialog.show(checkManager,"check");
-        VdsAgent.showDialogFragment((DialogFragment) dialog, checkManager, "check");
+        VdsAgent.showDialogFragment(dialog, checkManager, "check");
     }
 
     /**
@@ -265,7 +263,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
         // and success does so only after the view has been updated.
         aProgressDialog.setCancelable(false);
         aProgressDialog.show();
-        VdsAgent.showDialog((Dialog) aProgressDialog);
+        VdsAgent.showDialog(aProgressDialog);
         Map<String, String> map = new HashMap<>();
         map.put("dbiId", dbiId);
         map.put("pageNow", String.valueOf(pageNow));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -270,7 +269,7 @@ public class MyInfoActivity extends MvpActivity<MyInfoPresenterImpl> implements
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // VdsAgent is told about the same dialog and tag after it is shown.
         aPhotoSelectDialog.show(supportFragmentManager, "PhotoSelectDialog");
-        VdsAgent.showDialogFragment((DialogFragment) aPhotoSelectDialog, supportFragmentManager,
+        VdsAgent.showDialogFragment(aPhotoSelectDialog, supportFragmentManager,
                 "PhotoSelectDialog");
     }
 
@@ -344,7 +343,7 @@ public class MyInfoActivity extends MvpActivity<MyInfoPresenterImpl> implements
         });
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         mEditTextDialog.show(supportFragmentManager, "editNickName");
-        VdsAgent.showDialogFragment((DialogFragment) mEditTextDialog, supportFragmentManager,
+        VdsAgent.showDialogFragment(mEditTextDialog, supportFragmentManager,
                 "editNickName");
     }
 

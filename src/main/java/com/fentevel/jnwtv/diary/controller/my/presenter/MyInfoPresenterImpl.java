@@ -2,7 +2,6 @@ package com.fentevel.jnwtv.diary.controller.my.presenter;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -190,7 +189,7 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
         // tag per binding type.
         String tag = "changeBind" + type;
         mCommonDialog.show(fragmentManager, tag);
-        VdsAgent.showDialogFragment((DialogFragment) mCommonDialog, fragmentManager, tag);
+        VdsAgent.showDialogFragment(mCommonDialog, fragmentManager, tag);
     }
 
     private void unLike(String bindType) {
@@ -324,7 +323,7 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         String tag = "changeBind" + type;
         mCommonDialog.show(fragmentManager, tag);
-        VdsAgent.showDialogFragment((DialogFragment) mCommonDialog, fragmentManager, tag);
+        VdsAgent.showDialogFragment(mCommonDialog, fragmentManager, tag);
     }
 
     /**
@@ -452,7 +451,7 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         String tag = "choiceTime" + mKeyWord.getKwId();
         mChoiceTimeDialog.show(fragmentManager, tag);
-        VdsAgent.showDialogFragment((DialogFragment) mChoiceTimeDialog, fragmentManager, tag);
+        VdsAgent.showDialogFragment(mChoiceTimeDialog, fragmentManager, tag);
     }
 
     private void selectInput(KeyWord mKeyWord, BaseQuickAdapter adapter, int position) {
@@ -469,7 +468,7 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         String tag = "selectInput" + mKeyWord.getKwId();
         mSelectDialog.show(fragmentManager, tag);
-        VdsAgent.showDialogFragment((DialogFragment) mSelectDialog, fragmentManager, tag);
+        VdsAgent.showDialogFragment(mSelectDialog, fragmentManager, tag);
     }
 
     private void numberInput(KeyWord mKeyWord, BaseQuickAdapter adapter, int position) {
@@ -526,7 +525,7 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         String tag = "numberInput" + mKeyWord.getKwId();
         mEditTextDialog.show(fragmentManager, tag);
-        VdsAgent.showDialogFragment((DialogFragment) mEditTextDialog, fragmentManager, tag);
+        VdsAgent.showDialogFragment(mEditTextDialog, fragmentManager, tag);
     }
 
     /**
@@ -583,7 +582,7 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         String tag = "textInput" + mKeyWord.getKwId();
         mEditTextDialog.show(fragmentManager, tag);
-        VdsAgent.showDialogFragment((DialogFragment) mEditTextDialog, fragmentManager, tag);
+        VdsAgent.showDialogFragment(mEditTextDialog, fragmentManager, tag);
     }
 
     private void commitKeyWord(KeyWord mKeyWord, String kwoId, String content, BaseQuickAdapter adapter, int position) {

@@ -1,6 +1,5 @@
 package com.fentevel.jnwtv.diary.controller.my.presenter;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -109,7 +108,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
         // The show call and the VdsAgent call use the same fragment manager and tag.
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         mCommonDialog.show(fragmentManager, "logOut");
-        VdsAgent.showDialogFragment((DialogFragment) mCommonDialog, fragmentManager, "logOut");
+        VdsAgent.showDialogFragment(mCommonDialog, fragmentManager, "logOut");
     }
 
     /**
@@ -172,7 +171,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
             });
             FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
             mCommonDialog.show(fragmentManager, "HotSwitch");
-            VdsAgent.showDialogFragment((DialogFragment) mCommonDialog, fragmentManager, "HotSwitch");
+            VdsAgent.showDialogFragment(mCommonDialog, fragmentManager, "HotSwitch");
         } else {//开启
             changeKankanSwitch("1");
         }

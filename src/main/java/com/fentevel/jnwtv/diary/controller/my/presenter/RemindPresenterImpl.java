@@ -91,7 +91,7 @@ public class RemindPresenterImpl extends BasePresenter<RemindContract.View> impl
         picker.setOnPickListener(new DoublePicker.OnPickListener() {
             @Override
             public void onPicked(int selectedFirstIndex, int selectedSecondIndex) {
-                ((RemindContract.View) mView).selectTime(hour.get(selectedFirstIndex) + ":" + minute.get(selectedSecondIndex));
+                mView.selectTime(hour.get(selectedFirstIndex) + ":" + minute.get(selectedSecondIndex));
             }
         });
         picker.show();
@@ -112,7 +112,7 @@ public class RemindPresenterImpl extends BasePresenter<RemindContract.View> impl
                 new ResponseSubscriber<Object>(mActivity, new ApiCallback<Object>() {
                     @Override
                     public void onNext(Object body) {
-                        ((RemindContract.View) mView).setSuccess(remindTm,remindSwitch);
+                        mView.setSuccess(remindTm,remindSwitch);
                     }
                 }));
     }
