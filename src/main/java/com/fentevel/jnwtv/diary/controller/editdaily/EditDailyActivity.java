@@ -470,9 +470,9 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
 
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
-        // Result code 1002 from the selector closes this screen. The RESULT_OK check below still
+        // FINISHRESULTCODE from the selector closes this screen. The RESULT_OK check below still
         // runs afterwards.
-        if (requestCode == TOPERMISSIONSQUESTCODE && resultCode == 1002) {
+        if (requestCode == TOPERMISSIONSQUESTCODE && resultCode == PermissionsSelectActivity.FINISHRESULTCODE) {
             finish();
         }
         if (resultCode != Activity.RESULT_OK) {

@@ -222,7 +222,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         // No alias is bound while the user sn is empty.
         if (!TextUtils.isEmpty(userInfoUtils.getUserSn())) {
             TagAliasBean tagAliasBean = new TagAliasBean();
-            tagAliasBean.action = 2;// 设置别名
+            tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;// 设置别名
             tagAliasBean.alias = userInfoUtils.getUserSn(); // 别名
             tagAliasBean.isAliasAction = true;
             // The shared sequence is bumped before each call so every alias request gets its own
@@ -279,7 +279,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
             // entry is started for the current book.
             if (mMainAdapter != null && mMainAdapter.getData() != null && mMainAdapter.getData().size() > 0 &&
                     new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(mMainAdapter.getData().get(0).diaryDt)&&
-                    mMainAdapter.getData().get(0).type==1&&
+                    mMainAdapter.getData().get(0).type==DailyCoverModel.Diarys.HAVE_DAILY&&
                     !TextUtils.isEmpty(mMainAdapter.getData().get(0).diId))
                 ReadEditorActivity.launch(this, mMainAdapter.getData().get(0).diId, true);
             else if (dbiId != null)
@@ -383,7 +383,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         // 区分itemView
         for (int i = 0; i < userDiaryListModel.diaryBooks.size(); i++) {
             // Type 1 marks real diary books. Type 2 marks the create-book entry added below.
-            userDiaryListModel.diaryBooks.get(i).type = 1;
+            userDiaryListModel.diaryBooks.get(i).type = UserDiaryListModel.DiaryBooksEntity.HAVE_DAILY;
         }
 
         // 默认选中的日记本
@@ -408,7 +408,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         UserDiaryListModel.DiaryBooksEntity createDiaryBook = new UserDiaryListModel.DiaryBooksEntity();
         // The create-book entry is appended after the default selection is chosen, so it is never
         // selected by default. It is the last item in the header list.
-        createDiaryBook.type = 2;
+        createDiaryBook.type = UserDiaryListModel.DiaryBooksEntity.ADD_DAILY;
         userDiaryListModel.diaryBooks.add(createDiaryBook);
 
         // adapter
@@ -477,7 +477,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
             // praise count from the old item is carried over to the saved item.
             if (mData.get(i).diaryDt != null && event.getDiarys().diaryDt != null &&
                     mData.get(i).diaryDt.equals(event.getDiarys().diaryDt)) {
-                event.getDiarys().type = 1;
+                event.getDiarys().type = DailyCoverModel.Diarys.HAVE_DAILY;
                 event.getDiarys().praiseCnt = mMainAdapter.getData().get(i).praiseCnt;
                 mMainAdapter.getData().set(i, event.getDiarys());
                 mMainAdapter.notifyItemChanged(i);
@@ -521,7 +521,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         for (int i = 0; i < mMainAdapter.getData().size(); i++) {
             if (mMainAdapter.getData().get(i).diId != null && event.getId().equals(mMainAdapter.getData().get(i).diId)) {
                 DailyCoverModel.Diarys item = new DailyCoverModel.Diarys();
-                item.type = 2;
+                item.type = DailyCoverModel.Diarys.NO_HAVE_DAILY;
                 item.diaryDt = mMainAdapter.getData().get(i).diaryDt;
                 mMainAdapter.getData().set(i, item);
                 mMainAdapter.notifyItemChanged(i);
@@ -554,7 +554,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
 
             if (userDiaryList.get(i).dbiId.equals(event.getDiaryBooksEntity().diaryBookInfo.dbiId)) {
                 isExit = true;
-                event.getDiaryBooksEntity().diaryBookInfo.type = 1;
+                event.getDiaryBooksEntity().diaryBookInfo.type = UserDiaryListModel.DiaryBooksEntity.HAVE_DAILY;
                 userDiaryList.set(i, event.getDiaryBooksEntity().diaryBookInfo);
                 aAdapter.notifyDataSetChanged();
                 LoadImageUtils.load(mImageView, event.getDiaryBooksEntity().diaryBookInfo.diaryBookBackgroundImgUrl);
@@ -564,7 +564,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
         }
 
         if (!isExit) { //新建本子
-            event.getDiaryBooksEntity().diaryBookInfo.type = 1;
+            event.getDiaryBooksEntity().diaryBookInfo.type = UserDiaryListModel.DiaryBooksEntity.HAVE_DAILY;
             // A new book is put at the front of the list and then selected through loadDailyList.
             userDiaryList.add(0, event.getDiaryBooksEntity().diaryBookInfo);
             aAdapter.notifyDataSetChanged();
@@ -629,7 +629,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
             // The next page starts the day before the last date already shown (a closing year
             // separator has none), so no day appears twice when the new rows are appended.
             int last = mMainAdapter.getData().size() - 1;
-            if (mMainAdapter.getData().get(last).type == 3) last--;
+            if (mMainAdapter.getData().get(last).type == DailyCoverModel.Diarys.ACROSS_YEARS) last--;
             startDate = Utils.getDayBefore(mMainAdapter.getData().get(last).diaryDt);
         } else { // 首次加载
             // 开始时间为当前时间

@@ -40,7 +40,7 @@ public class UserDiaryListModel {
         /**
          * Defaults to HAVE_DAILY. ADD_DAILY marks a local "add a diary book" row.
          */
-        public int type  = 1; //1 有日记 2 本地标识 添加一本日记
+        public int type  = HAVE_DAILY; //1 有日记 2 本地标识 添加一本日记
 
         @Override
         public int getItemType() {

@@ -105,25 +105,25 @@ public class ResponseSubscriber<T> extends ResourceSubscriber<Bean<T>> {
             errorCode = error.code();
             errorMsg = error.getMessage();
         } else if (e instanceof SocketTimeoutException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "服务器响应超时";
         } else if (e instanceof ConnectException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "网络连接异常，请检查网络";
         } else if (e instanceof UnknownHostException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "无法解析主机，请检查网络连接";
         } else if (e instanceof UnknownServiceException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "未知的服务器错误";
         } else if (e instanceof IOException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "没有网络，请检查网络连接";
         } else if (e instanceof android.os.NetworkOnMainThreadException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "主线程不能网络请求";
         } else if (e instanceof RuntimeException) {
-            errorCode = -1;
+            errorCode = RESPONSE_FATAL_EOR;
             errorMsg = "运行时错误";
         }
         // Transport errors map to "-1", which onFailure shows as an alert instead of a toast.

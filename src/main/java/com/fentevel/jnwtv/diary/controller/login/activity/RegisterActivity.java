@@ -17,6 +17,7 @@ import com.boson.mylibrary.utils.ToastUtils;
 import com.boson.mylibrary.utils.VerificationUtil;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
+import com.fentevel.jnwtv.diary.common.constants.Constants;
 import com.fentevel.jnwtv.diary.common.eventbusmanager.EventBusManager;
 import com.fentevel.jnwtv.diary.controller.login.contract.RegisterContract;
 import com.fentevel.jnwtv.diary.controller.login.presenter.RegisterPresenterImpl;
@@ -52,7 +53,7 @@ public class RegisterActivity extends MvpActivity<RegisterPresenterImpl> impleme
     }
 
     private void initCountDownTimer() {
-        mCountDownTimer = new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(Constants.CAPTCHATIME, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 running = true;

@@ -44,15 +44,15 @@ public class MainAdapter extends MyBaseMultiItemQuickAdapter<DailyCoverModel.Dia
         super(data);
         // Type 3 is a year separator, type 1 is a day with an entry, and type 2 is a day without
         // one.
-        addItemType(3,R.layout.main_adapter_item_across_years);
-        addItemType(1,R.layout.main_adapter_item_have_daily_layout);
-        addItemType(2,R.layout.main_adapter_item_no_have_daily_layout);
+        addItemType(DailyCoverModel.Diarys.ACROSS_YEARS,R.layout.main_adapter_item_across_years);
+        addItemType(DailyCoverModel.Diarys.HAVE_DAILY,R.layout.main_adapter_item_have_daily_layout);
+        addItemType(DailyCoverModel.Diarys.NO_HAVE_DAILY,R.layout.main_adapter_item_no_have_daily_layout);
     }
 
     @Override
     protected void convert(final BaseViewHolder baseViewHolder,final DailyCoverModel.Diarys item) {
 
-        if(item.type == 2){
+        if(item.type == DailyCoverModel.Diarys.NO_HAVE_DAILY){
             TextView dateText = baseViewHolder.getView(R.id.date);
             TextView weekText = baseViewHolder.getView(R.id.week);
             dateText.setText(item.diaryDt);
@@ -70,7 +70,7 @@ public class MainAdapter extends MyBaseMultiItemQuickAdapter<DailyCoverModel.Dia
                     EditorActivity.launch(baseViewHolder.itemView.getContext(),dbiId,item.diaryDt);
                 }
             });
-        }else if(item.type == 1){
+        }else if(item.type == DailyCoverModel.Diarys.HAVE_DAILY){
 
             TextView weekText = baseViewHolder.getView(R.id.week_text);
             Calendar c = Calendar.getInstance();
@@ -127,7 +127,7 @@ public class MainAdapter extends MyBaseMultiItemQuickAdapter<DailyCoverModel.Dia
                 }
             });
 
-        }else if(item.type == 3){
+        }else if(item.type == DailyCoverModel.Diarys.ACROSS_YEARS){
             TextView upYearText = baseViewHolder.getView(R.id.upyear);
             upYearText.setText(item.upYear);
             TextView downYearText = baseViewHolder.getView(R.id.downyear);

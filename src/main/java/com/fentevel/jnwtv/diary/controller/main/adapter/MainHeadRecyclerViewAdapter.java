@@ -30,7 +30,7 @@ public class MainHeadRecyclerViewAdapter extends RecyclerView.Adapter<MainHeadRe
         // The view type is the position, so every row gets its own type and holders are never
         // shared between positions. Item type 2 takes the add-book layout; everything else takes
         // the book layout.
-        if(mDiaryBooksEntities.get(viewType).getItemType() == 2){
+        if(mDiaryBooksEntities.get(viewType).getItemType() == UserDiaryListModel.DiaryBooksEntity.ADD_DAILY){
            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_head_view_adapter_item_add_layout, parent, false);
         }else{
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_head_view_adapter_item_layout, parent, false);

@@ -57,8 +57,8 @@ public class MainHeadViewAdapter extends MyBaseMultiItemQuickAdapter<UserDiaryLi
 
     public MainHeadViewAdapter(List<UserDiaryListModel.DiaryBooksEntity> data) {
         super(data);
-        addItemType(2,R.layout.main_head_view_adapter_item_add_layout);
-        addItemType(1,R.layout.main_head_view_adapter_item_layout);
+        addItemType(UserDiaryListModel.DiaryBooksEntity.ADD_DAILY,R.layout.main_head_view_adapter_item_add_layout);
+        addItemType(UserDiaryListModel.DiaryBooksEntity.HAVE_DAILY,R.layout.main_head_view_adapter_item_layout);
     }
 
     public void setIMainHeadOnClick(IMainHeadOnClick iMainHeadOnClick) {
@@ -69,7 +69,7 @@ public class MainHeadViewAdapter extends MyBaseMultiItemQuickAdapter<UserDiaryLi
     protected void convert(final BaseViewHolder helper, final UserDiaryListModel.DiaryBooksEntity item) {
         // Type 2 is the add-book entry; it opens EditDailyActivity with null instead of an
         // existing book.
-        if(item.type == 2){
+        if(item.type == UserDiaryListModel.DiaryBooksEntity.ADD_DAILY){
 
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

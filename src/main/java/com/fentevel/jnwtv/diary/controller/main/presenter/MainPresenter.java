@@ -301,7 +301,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
             while (!currentDate.equals(nextDate)) {
                 DailyCoverModel.Diarys bean = new DailyCoverModel.Diarys();
                 bean.diaryDt = nextDate;
-                bean.type = 2;
+                bean.type = DailyCoverModel.Diarys.NO_HAVE_DAILY;
                 beans.add(bean);
                 isCommYear(beans, nextDate, Utils.getDayBefore(nextDate));
                 nextDate = Utils.getDayBefore(nextDate);
@@ -337,7 +337,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
                 // other days get a blank type 2 entry.
                 if (diarys.size() > 0 && currentDate.equals(diarys.get(0).diaryDt)) {
                     DailyCoverModel.Diarys bean = new DailyCoverModel.Diarys();
-                    bean.type = 1;
+                    bean.type = DailyCoverModel.Diarys.HAVE_DAILY;
                     bean.dbiId = diarys.get(0).dbiId;
                     bean.diId = diarys.get(0).diId;
                     bean.diaryDt = diarys.get(0).diaryDt;
@@ -351,7 +351,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
                 }else {
                     DailyCoverModel.Diarys bean = new DailyCoverModel.Diarys();
                     bean.diaryDt = currentDate;
-                    bean.type = 2;
+                    bean.type = DailyCoverModel.Diarys.NO_HAVE_DAILY;
                     beans.add(bean);
                     isCommYear(beans, currentDate, Utils.getDayBefore(currentDate));
                     currentDate = Utils.getDayBefore(currentDate);
@@ -384,7 +384,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
             DailyCoverModel.Diarys bean = new DailyCoverModel.Diarys();
             bean.upYear = String.valueOf(date_year);
             bean.downYear = String.valueOf(nextDate_year);
-            bean.type = 3;
+            bean.type = DailyCoverModel.Diarys.ACROSS_YEARS;
             beans.add(bean);
         }
     }

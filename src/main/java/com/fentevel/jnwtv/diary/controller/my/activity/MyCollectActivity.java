@@ -105,11 +105,11 @@ public class MyCollectActivity extends MvpActivity<MyCollectPresenterImpl> imple
         mMyCollectAdapter.setOnItemClickListener((adapter, view, position) -> {
             Collect collect = (Collect) adapter.getData().get(position);
             switch (adapter.getItemViewType(position)) {
-                case 2://日记
+                case Collect.type2://日记
                     ReadEditorActivity
                             .launch(mContext, collect.getModuleId(), false);
                     break;
-                case 1://拍摄点
+                case Collect.type1://拍摄点
                     // The latest diary opens only when haveUpdate is "Y" and lastDiId is
                     // non-empty. Otherwise the shooting point itself opens.
                     if (!StringUtils.equals("Y", collect.getHaveUpdate()) || TextUtils

@@ -134,7 +134,7 @@ public class MyPresenterImpl extends BasePresenter<MyContract.View> implements M
         // A null or empty userSn skips alias registration entirely.
         if (!TextUtils.isEmpty(userSn)) {
             TagAliasBean tagAliasBean = new TagAliasBean();
-            tagAliasBean.action = 2;
+            tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
             tagAliasBean.alias = userSn;
             tagAliasBean.isAliasAction = true;
             // The shared sequence is bumped before each request, so every alias action is handed a
