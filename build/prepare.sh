@@ -25,11 +25,10 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --extra-packages "$extra" -F "$T/diary.ap_"
-B=$T
 cat > "$T/test-config/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_merged_resources=$(pwd)/src/main/res
 android_merged_assets=$(pwd)/src/main/assets
-android_resource_apk=$B/diary.ap_
+android_resource_apk=$T/diary.ap_
 android_custom_package=com.fentevel.jnwtv.diary
 P

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -47,7 +46,7 @@ public class MainTest extends AppTest {
     /** The device guest logged in by the splash, as on a first start; book is its default one. */
     @Before
     public void loginAsGuest() {
-        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
         idleUntil("the device login", () -> UserInfoUtils.getInstance().getUserToken() != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -66,10 +66,9 @@ public class WeatherBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 // CoordinatorLayout.
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
                 BottomSheetBehavior behavior = (BottomSheetBehavior) params.getBehavior();
-                BottomSheetBehavior mDialogBehavior = behavior;
                 // The peek height equals the whole view, so the sheet opens fully expanded instead
                 // of half-peeking.
-                mDialogBehavior.setPeekHeight(view.getMeasuredHeight());
+                behavior.setPeekHeight(view.getMeasuredHeight());
                 parent.setBackgroundColor(Color.TRANSPARENT);
             }
         });

@@ -160,8 +160,7 @@ public class LaunchActivity extends MvpActivity<LaunchPresenterImpl> implements 
     }
 
     private void go2Main() {
-        Intent mainActivity = new Intent(mContext, MainActivity.class);
-        startActivity(mainActivity);
+        startActivity(new Intent(mContext, MainActivity.class));
     }
 
     private void initView() {

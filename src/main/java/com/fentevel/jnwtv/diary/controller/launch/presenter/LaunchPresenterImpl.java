@@ -253,8 +253,7 @@ public class LaunchPresenterImpl extends BasePresenter<LaunchContract.View> impl
                     StartPage removedStartPage = startPages.remove(startPages.size() - 1);
                     String removedUrl = removedStartPage.getImgUrl();
                     // 删除旧图片的缓存
-                    ACache acache1 = ACache.get(mActivity);
-                    acache1.remove(removedUrl);
+                    ACache.get(mActivity).remove(removedUrl);
                 }
             }
         }

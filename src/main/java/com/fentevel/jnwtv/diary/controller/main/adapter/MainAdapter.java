@@ -164,7 +164,6 @@ public class MainAdapter extends MyBaseMultiItemQuickAdapter<DailyCoverModel.Dia
         // Parsing starts at index 0 and ignores trailing text. Text that does not begin with a
         // yyyy-MM-dd date gives null instead of an exception.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date strtodate = format.parse(dataStr,new ParsePosition(0));
-        return strtodate;
+        return format.parse(dataStr,new ParsePosition(0));
     }
 }

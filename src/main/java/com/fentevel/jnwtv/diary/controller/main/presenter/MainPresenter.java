@@ -74,7 +74,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
 
                 }
             }
-        }, true) {});
+        }, true));
     }
 
     public void getMsgCount(){
