@@ -87,7 +87,7 @@ public class PhotoViewActivity extends BaseActivity {
         // The first load appends diaryImgThumbPath to domain + key. Save and "view image" use
         // domain + key without that suffix.
         String imageDomain = AppSetting.getConfig(getApplicationContext()).qiniuDomain;
-        String imagePath = AppSetting.getConfig(getApplicationContext()).diaryImgThumbPath;
+        String thumbPath = AppSetting.getConfig(getApplicationContext()).diaryImgThumbPath;
 
         // Only pvPhoto is null-checked. The progress bar and bottom layout are used as if always
         // bound.
@@ -99,7 +99,7 @@ public class PhotoViewActivity extends BaseActivity {
 
             //加载图片，展示在PhotoView中
             GlideApp.with(this)
-                    .load(imageDomain + imageKey+imagePath)
+                    .load(imageDomain + imageKey+thumbPath)
                     .error(R.mipmap.common_ic_default_placeholder)
                     .addListener(new RequestListener<Drawable>() {
                         @Override

@@ -107,13 +107,13 @@ public final class LoadImageUtils {
             @Override
             public void run() {
                 try {
-                    final Bitmap finalABitmap = GlideApp.with(aContext).asBitmap().load(url)
+                    final Bitmap bitmap = GlideApp.with(aContext).asBitmap().load(url)
                             .apply(new RequestOptions()).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     new Handler(Looper.getMainLooper()).post(() -> {
                         // On interruption or a load failure only the stack trace is printed, and
                         // the callback never runs.
-                        if (aILoadBitmapCallback != null && finalABitmap != null) {
-                            aILoadBitmapCallback.loadComplete(finalABitmap);
+                        if (aILoadBitmapCallback != null && bitmap != null) {
+                            aILoadBitmapCallback.loadComplete(bitmap);
                         }
                     });
                 } catch (InterruptedException | ExecutionException e) {
@@ -139,13 +139,13 @@ public final class LoadImageUtils {
             @Override
             public void run() {
                 try {
-                    final Bitmap finalABitmap = GlideApp.with(aContext).asBitmap().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    final Bitmap bitmap = GlideApp.with(aContext).asBitmap().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     aImageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (aILoadBitmapCallback != null && finalABitmap != null) {
-                                aILoadBitmapCallback.loadComplete(finalABitmap);
+                            if (aILoadBitmapCallback != null && bitmap != null) {
+                                aILoadBitmapCallback.loadComplete(bitmap);
                             }
                         }
                     });

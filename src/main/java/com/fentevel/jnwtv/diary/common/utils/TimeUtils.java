@@ -16,17 +16,17 @@ public class TimeUtils {
      * 将给定字符串时间转换成用户友好的显示时间
      *
      * @param serverTime 时间字符串
-     * @param date       时间字符串的格式
+     * @param pattern    时间字符串的格式
      * @return 显示时间，解析失败时为空字符串
      */
     @SuppressLint("SimpleDateFormat")
-    public static String formatDisplayTime(String serverTime, String date) {
+    public static String formatDisplayTime(String serverTime, String pattern) {
 
         // Stays empty on null input or on any exception while parsing.
         String displayTime = "";
         if (serverTime != null) {
             try {
-                SimpleDateFormat formatter = new SimpleDateFormat(date);
+                SimpleDateFormat formatter = new SimpleDateFormat(pattern);
                 Date server = formatter.parse(serverTime);
                 Date now = new Date();
                 // Formatting now and parsing it back truncates the time: nowY becomes midnight on

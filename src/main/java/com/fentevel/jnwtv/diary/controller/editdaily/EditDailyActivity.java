@@ -228,18 +228,18 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
             LoadImageUtils.load(content_image, mDiaryBooksEntity.diaryBookCoverImgUrl);
             title_edit.setText(mDiaryBooksEntity.diaryBookName);
             number_text.setText(String.format("共%s篇", TextUtils.isEmpty(mDiaryBooksEntity.diaryCnt) ? "0" : mDiaryBooksEntity.diaryCnt));
-            String dedditDailyString = "";
+            String accessRightLabel = "";
             // Access codes are "1" 私密, "2" 匿名公开 and "3" 公开. saveDaily and switchNumber use the
             // same mapping. Any other code leaves both labels empty.
             if ("1".equals(mDiaryBooksEntity.accessRight)) {
-                dedditDailyString = "私密";
+                accessRightLabel = "私密";
             } else if ("2".equals(mDiaryBooksEntity.accessRight)) {
-                dedditDailyString = "匿名公开";
+                accessRightLabel = "匿名公开";
             } else if ("3".equals(mDiaryBooksEntity.accessRight)) {
-                dedditDailyString = "公开";
+                accessRightLabel = "公开";
             }
-            permissions.setText(dedditDailyString);
-            permissions_text.setText(dedditDailyString);
+            permissions.setText(accessRightLabel);
+            permissions_text.setText(accessRightLabel);
         }
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -297,9 +297,9 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
                 return;
             }
         }
-        String dedditDailyString = permissions.getText().toString();
+        String accessRightLabel = permissions.getText().toString();
         // A label outside the three known ones leaves accessRight at its previous value.
-        switch (dedditDailyString) {
+        switch (accessRightLabel) {
             case "私密":
                 mDiaryBooksEntity.accessRight = "1";
                 break;
@@ -577,9 +577,9 @@ public class EditDailyActivity extends MvpActivity<EditDailyPresenter> implement
      * Label to access code, as in saveDaily: "匿名公开" gives "2". An unknown label gives "", which
      * never equals a stored code, so leaving the screen asks whether to save.
      */
-    private String switchNumber(String dedditDailyString) {
+    private String switchNumber(String accessRightLabel) {
         String permission = "";
-        switch (dedditDailyString) {
+        switch (accessRightLabel) {
             case "私密":
                 permission = "1";
                 break;

@@ -198,7 +198,7 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
     /**
      * 拍照权限
      */
-    Consumer<Permission> mPermissionConsumerC = aPermission -> {
+    Consumer<Permission> mCameraPermissionConsumer = aPermission -> {
         if (Manifest.permission.CAMERA.equals(aPermission.name)) {
             openCamera();
         }
@@ -449,7 +449,7 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
             aPhotoSelectDialog.setCameraClickListener(view1 -> addDisposable(new RxPermissions
                     (aPhotoSelectDialog)
                     .requestEach(Manifest.permission.CAMERA)
-                    .subscribe(mPermissionConsumerC)));
+                    .subscribe(mCameraPermissionConsumer)));
 
             FragmentManager aFragmentManager = this.getSupportFragmentManager();
             aPhotoSelectDialog.show(aFragmentManager, "PhotoSelectDialog");
@@ -682,8 +682,8 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
         if (aSelfletterpaper == null) {
             return;
         }
-        List<LogincfgModel.DiaryLetterPapers> ars = mPresenter.screening(aSelfletterpaper);
-        if (ars == null) {
+        List<LogincfgModel.DiaryLetterPapers> papers = mPresenter.screening(aSelfletterpaper);
+        if (papers == null) {
             return;
         }
         aRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -703,7 +703,7 @@ public class EditorActivity extends MvpActivity<EditorPresenter> implements IEdi
                     View.GONE : View.VISIBLE);
         });
         aRecyclerView.setAdapter(mEditorAdapter);
-        mEditorAdapter.setNewData(ars);
+        mEditorAdapter.setNewData(papers);
     }
 
     @Override

@@ -233,8 +233,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUpdateUserInfo(SwitchKankanEvent updateUserInfoEvent) {
-        hotSwitch = updateUserInfoEvent.getHotSwitch();
+    public void onEventUpdateUserInfo(SwitchKankanEvent switchKankanEvent) {
+        hotSwitch = switchKankanEvent.getHotSwitch();
         // 看看开关
         checkKankanSwitch();
     }
@@ -531,7 +531,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements IMainLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateData(SwitchUserInfo userInfo) {
+    public void onUpdateData(SwitchUserInfo event) {
         loadData();
     }
 

@@ -78,12 +78,12 @@ public class FragmentLifecycle extends FragmentManager.FragmentLifecycleCallback
     @Override
     public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
         super.onFragmentViewDestroyed(fm, f);
-        Unbinder mUnbinder = mUnbinders.remove(f);
-        if (mUnbinder != null && Unbinder.EMPTY != mUnbinder) {
+        Unbinder unbinder = mUnbinders.remove(f);
+        if (unbinder != null && Unbinder.EMPTY != unbinder) {
             // ButterKnife throws IllegalStateException when bindings are already cleared; it is
             // logged here instead of crashing.
             try {
-                mUnbinder.unbind();
+                unbinder.unbind();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 LogUtils.w("onDestroyView: " + e.getMessage());

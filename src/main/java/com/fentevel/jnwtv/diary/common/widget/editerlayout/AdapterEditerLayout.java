@@ -141,11 +141,11 @@ public class AdapterEditerLayout extends NestedScrollView{
     }
 
 
-    public void setRes(LogincfgModel.DiaryLetterPapers aOverviewContribution){
-        if(aOverviewContribution==null){
+    public void setRes(LogincfgModel.DiaryLetterPapers aDiaryLetterPapers){
+        if(aDiaryLetterPapers==null){
             return;
         }
-        proxyView(aOverviewContribution);
+        proxyView(aDiaryLetterPapers);
     }
 
     /**
@@ -155,8 +155,8 @@ public class AdapterEditerLayout extends NestedScrollView{
     private String getDate(String date,String dataFormat) {
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
         Date pd = ft.parse(date,new ParsePosition(0));
-        SimpleDateFormat janeCal = new SimpleDateFormat(dataFormat);
-        return janeCal.format(pd);
+        SimpleDateFormat targetFormat = new SimpleDateFormat(dataFormat);
+        return targetFormat.format(pd);
     }
 
     /**
@@ -252,17 +252,17 @@ public class AdapterEditerLayout extends NestedScrollView{
     /**
      * 处理视图
      */
-    private void proxyView(LogincfgModel.DiaryLetterPapers aOverviewContribution) {
+    private void proxyView(LogincfgModel.DiaryLetterPapers aDiaryLetterPapers) {
         // Sizes are compared as strings, so only an exact "0" is rejected. The footer image is
         // shown only when width, height and URL are all set.
-        if(!TextUtils.isEmpty(aOverviewContribution.readBottomBackgroundW)
-                && !TextUtils.isEmpty(aOverviewContribution.readBottomBackgroundH)
-                && !"0".equals(aOverviewContribution.readBottomBackgroundW)
-                && !"0".equals(aOverviewContribution.readBottomBackgroundH)
-                && !TextUtils.isEmpty(aOverviewContribution.readBottomBackgroundUrl)){
+        if(!TextUtils.isEmpty(aDiaryLetterPapers.readBottomBackgroundW)
+                && !TextUtils.isEmpty(aDiaryLetterPapers.readBottomBackgroundH)
+                && !"0".equals(aDiaryLetterPapers.readBottomBackgroundW)
+                && !"0".equals(aDiaryLetterPapers.readBottomBackgroundH)
+                && !TextUtils.isEmpty(aDiaryLetterPapers.readBottomBackgroundUrl)){
             //已配置的视图位置与大小
             try {
-                LoadImageUtils.load(aImageVIewFoot,aOverviewContribution.previewBottomBackgroundUrl);
+                LoadImageUtils.load(aImageVIewFoot,aDiaryLetterPapers.previewBottomBackgroundUrl);
                 aImageVIewFoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,11 +275,11 @@ public class AdapterEditerLayout extends NestedScrollView{
                 e.printStackTrace();
             }
         }
-        if(!TextUtils.isEmpty(aOverviewContribution.readTopBackgroundUrl) &&
-                !TextUtils.isEmpty(aOverviewContribution.readTopBackgroundH)
-                && !"0".equals(aOverviewContribution.readTopBackgroundH)
-                && !"0".equals(aOverviewContribution.readTopBackgroundW)
-                && !TextUtils.isEmpty(aOverviewContribution.readTopBackgroundW)) {
+        if(!TextUtils.isEmpty(aDiaryLetterPapers.readTopBackgroundUrl) &&
+                !TextUtils.isEmpty(aDiaryLetterPapers.readTopBackgroundH)
+                && !"0".equals(aDiaryLetterPapers.readTopBackgroundH)
+                && !"0".equals(aDiaryLetterPapers.readTopBackgroundW)
+                && !TextUtils.isEmpty(aDiaryLetterPapers.readTopBackgroundW)) {
             try {
                 aImageViewHead.setOnClickListener(new OnClickListener() {
                     @Override
@@ -289,7 +289,7 @@ public class AdapterEditerLayout extends NestedScrollView{
                         }
                     }
                 });
-                LoadImageUtils.load(aImageViewHead, aOverviewContribution.previewTopBackgroundUrl);
+                LoadImageUtils.load(aImageViewHead, aDiaryLetterPapers.previewTopBackgroundUrl);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -297,7 +297,7 @@ public class AdapterEditerLayout extends NestedScrollView{
         aRichTextEditor.setMinimumHeight(0);
         // The body image is scaled to the screen width minus 20 dp at its own height and tiled in
         // both directions, so it repeats down the page however long the text grows.
-        LoadImageUtils.loadBitmap(getContext(), aOverviewContribution.previewBodyBackgroundUrl, new ILoadBitmapCallback() {
+        LoadImageUtils.loadBitmap(getContext(), aDiaryLetterPapers.previewBodyBackgroundUrl, new ILoadBitmapCallback() {
             @Override
             public void loadComplete(Bitmap bitmap) {
                 if(bitmap!=null){
@@ -310,11 +310,11 @@ public class AdapterEditerLayout extends NestedScrollView{
         });
 
         LogincfgModel logincfgModel = getLogincfg();
-        if (logincfgModel == null || logincfgModel.elementPackages == null || aOverviewContribution.epId==null) {
+        if (logincfgModel == null || logincfgModel.elementPackages == null || aDiaryLetterPapers.epId==null) {
             return;
         }
         for (int i = 0; i < logincfgModel.elementPackages.size(); i++) {
-            if(aOverviewContribution.epId.equals(logincfgModel.elementPackages.get(i).epId)){
+            if(aDiaryLetterPapers.epId.equals(logincfgModel.elementPackages.get(i).epId)){
                 // A matching package without elements stops the search. Only elements of type "3"
                 // are applied, each restyling the same editor, so the last one wins.
                 if(logincfgModel.elementPackages.get(i).elements == null){

@@ -123,8 +123,8 @@ public class EditerLayout extends NestedScrollView {
      * views are left alone.
      */
     public void fillDataForDate(String date) {
-        int frameLayout = mFrameLayout.getChildCount();
-        for (int j = 0; j < frameLayout; j++) {
+        int childCount = mFrameLayout.getChildCount();
+        for (int j = 0; j < childCount; j++) {
             View view = mFrameLayout.getChildAt(j);
             if (view instanceof ElementTextView) {
                 ElementTextView aTextView = (ElementTextView) view;
@@ -179,8 +179,8 @@ public class EditerLayout extends NestedScrollView {
         this.isRead = isRead;
         mReadEditorModel = aReadEditorModel;
         aRichTextEditor.setReadModel(isRead);
-        int frameLayout = mFrameLayout.getChildCount();
-        for (int j = 0; j < frameLayout; j++) {
+        int childCount = mFrameLayout.getChildCount();
+        for (int j = 0; j < childCount; j++) {
             View view = mFrameLayout.getChildAt(j);
             if (view instanceof ElementTextView) {
                 for (int i = 0; i < aReadEditorModel.elements.size(); i++) {
@@ -241,18 +241,18 @@ public class EditerLayout extends NestedScrollView {
                 // Page views only get numbers in read mode.
                 if (isRead) {
                     for (int i = 0; i < aReadEditorModel.elements.size(); i++) {
-                        PageTextView aImageView = (PageTextView) view;
-                        if (aImageView.getElements().deId.equals(aReadEditorModel.elements.get(i).deId)) {
-                            if (aImageView.getElements().elementType.equals("4")) {
+                        PageTextView aPageTextView = (PageTextView) view;
+                        if (aPageTextView.getElements().deId.equals(aReadEditorModel.elements.get(i).deId)) {
+                            if (aPageTextView.getElements().elementType.equals("4")) {
                                 for (int q = 0; q < aReadEditorModel.diaryIds.size(); q++) {
                                     if (aReadEditorModel.diaryIds.get(q).equals(aReadEditorModel.dbiId)) {
-                                        aImageView.setText(String.format("%d", ++q));
+                                        aPageTextView.setText(String.format("%d", ++q));
                                     }
                                 }
-                            } else if (aImageView.getElements().elementType.equals("5")) {
+                            } else if (aPageTextView.getElements().elementType.equals("5")) {
                                 for (int q = 0; q < aReadEditorModel.diaryIds.size(); q++) {
 
-                                    aImageView.setText(String.format("%d", (aReadEditorModel.diaryIds.size())));
+                                    aPageTextView.setText(String.format("%d", (aReadEditorModel.diaryIds.size())));
 
                                 }
                             }
@@ -277,8 +277,8 @@ public class EditerLayout extends NestedScrollView {
     public void fillData(ReadEditorModel aReadEditorModel, boolean isRead, boolean isMine) {
         this.mReadEditorModel = aReadEditorModel;
         aRichTextEditor.setReadModel(isRead);
-        int frameLayout = mFrameLayout.getChildCount();
-        for (int j = 0; j < frameLayout; j++) {
+        int childCount = mFrameLayout.getChildCount();
+        for (int j = 0; j < childCount; j++) {
             View view = mFrameLayout.getChildAt(j);
             if (view instanceof ElementTextView) {
                 for (int i = 0; i < aReadEditorModel.elements.size(); i++) {
@@ -337,21 +337,21 @@ public class EditerLayout extends NestedScrollView {
         }
         // Footer labels are shown only when reading. Type "4" gets the 1-based position of this
         // diary in diaryIds, so index 2 shows "3". Type "5" gets the total, e.g. 共5页 for five ids.
-        int frameLayout3 = frameContentfoot.getChildCount();
-        for (int j = 0; j < frameLayout3; j++) {
+        int footChildCount = frameContentfoot.getChildCount();
+        for (int j = 0; j < footChildCount; j++) {
             View view = frameContentfoot.getChildAt(j);
             if (view instanceof PageTextView) {
                 if (isRead) {
-                    PageTextView aImageView = (PageTextView) view;
-                    aImageView.setVisibility(View.VISIBLE);
-                    if (aImageView.getElements().elementType.equals("4")) {
+                    PageTextView aPageTextView = (PageTextView) view;
+                    aPageTextView.setVisibility(View.VISIBLE);
+                    if (aPageTextView.getElements().elementType.equals("4")) {
                         for (int q = 0; q < aReadEditorModel.diaryIds.size(); q++) {
                             if (aReadEditorModel.diaryIds.get(q).equals(aReadEditorModel.diId)) {
-                                aImageView.setText(String.format("%d", ++q));
+                                aPageTextView.setText(String.format("%d", ++q));
                             }
                         }
-                    } else if (aImageView.getElements().elementType.equals("5")) {
-                        aImageView.setText(String.format("共%d页", (aReadEditorModel.diaryIds.size())));
+                    } else if (aPageTextView.getElements().elementType.equals("5")) {
+                        aPageTextView.setText(String.format("共%d页", (aReadEditorModel.diaryIds.size())));
                     }
                 }
             }
@@ -380,14 +380,14 @@ public class EditerLayout extends NestedScrollView {
 
                     for (int j = 0; j < contentArray.length; j++) {
                         if (aReadEditorModel.contextImgs != null) {
-                            boolean isU = false;
+                            boolean isImage = false;
                             for (int q = 0; q < aReadEditorModel.contextImgs.size(); q++) {
                                 if (contentArray[j].equals(aReadEditorModel.contextImgs.get(q).imgTag)) {
                                     aRichTextEditor.insertImage(aReadEditorModel.contextImgs.get(q));
-                                    isU = true;
+                                    isImage = true;
                                 }
                             }
-                            if (!isU) {
+                            if (!isImage) {
                                 aRichTextEditor.insertCurrentText(contentArray[j]);
                             }
                         } else {
@@ -689,13 +689,13 @@ public class EditerLayout extends NestedScrollView {
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat(elements.elementFormat);
                 Date date = new Date();
-                String week = sdf.format(date);
+                String dateText = sdf.format(date);
 
                 final ElementTextView aTextView = new ElementTextView(getContext());
                 aTextView.setUploadData(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 aTextView.setElements(elements);
                 mFrameLayout.addView(aTextView);
-                aTextView.setText(week);
+                aTextView.setText(dateText);
                 aTextView.setTextColor(Color.parseColor(elements.elementWordColor));
                 aTextView.setTextSize(Integer.parseInt(elements.elementWordSize));
 
@@ -768,8 +768,8 @@ public class EditerLayout extends NestedScrollView {
         aRichTextEditor.insertCurrentText(content);
     }
 
-    public void insertImage(String content, String imgLocalPath) {
-        aRichTextEditor.insertImage(content, imgLocalPath);
+    public void insertImage(String showPath, String imageKey) {
+        aRichTextEditor.insertImage(showPath, imageKey);
     }
 
     public List<RichTextEditor.EditData> getImageItemData() {
@@ -786,8 +786,8 @@ public class EditerLayout extends NestedScrollView {
      */
     public List<ElementImageView> getElementImageView() {
         List<ElementImageView> list = new ArrayList<>();
-        int frameLayout = mFrameLayout.getChildCount();
-        for (int j = 0; j < frameLayout; j++) {
+        int childCount = mFrameLayout.getChildCount();
+        for (int j = 0; j < childCount; j++) {
             View view = mFrameLayout.getChildAt(j);
             if (view instanceof ElementImageView) {
                 list.add((ElementImageView) view);
@@ -798,8 +798,8 @@ public class EditerLayout extends NestedScrollView {
 
     public List<ElementTextView> getElementTextView() {
         List<ElementTextView> list = new ArrayList<>();
-        int frameLayout = mFrameLayout.getChildCount();
-        for (int j = 0; j < frameLayout; j++) {
+        int childCount = mFrameLayout.getChildCount();
+        for (int j = 0; j < childCount; j++) {
             View view = mFrameLayout.getChildAt(j);
             if (view instanceof ElementTextView) {
                 list.add((ElementTextView) view);

@@ -12,7 +12,7 @@ public interface CalendarContract {
 
         void alertWriteDiary(Calendar calendar, String dbiId);
 
-        void goToEditDiary(String dbiId);
+        void goToEditDiary(String diId);
     }
 
     interface View {

@@ -63,22 +63,22 @@ public class CalendarPresenterImpl extends BasePresenter<CalendarContract.View> 
 
     @Override
     public void alertWriteDiary(Calendar calendar,String dbiId) {
-        CommonAlertDialog futureDialog = new CommonAlertDialog();
-        futureDialog.setContentText("这一天还没有写日记哦\n快来补上吧~");
-        futureDialog.setSureText("写日记");
+        CommonAlertDialog writeDiaryDialog = new CommonAlertDialog();
+        writeDiaryDialog.setContentText("这一天还没有写日记哦\n快来补上吧~");
+        writeDiaryDialog.setSureText("写日记");
         // Dismisses first, then opens the editor for the tapped date.
-        futureDialog.setClickListener(view -> {
-            futureDialog.dismiss();
+        writeDiaryDialog.setClickListener(view -> {
+            writeDiaryDialog.dismiss();
             writeDiary(calendar,dbiId);
         });
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
-        futureDialog.show(fragmentManager,"alertWriteDiary");
-        VdsAgent.showDialogFragment(futureDialog, fragmentManager, "alertWriteDiary");
+        writeDiaryDialog.show(fragmentManager,"alertWriteDiary");
+        VdsAgent.showDialogFragment(writeDiaryDialog, fragmentManager, "alertWriteDiary");
     }
 
     @Override
-    public void goToEditDiary(String dbiId) {
-        ReadEditorActivity.launch(mActivity,dbiId,true);
+    public void goToEditDiary(String diId) {
+        ReadEditorActivity.launch(mActivity,diId,true);
     }
 
     /**

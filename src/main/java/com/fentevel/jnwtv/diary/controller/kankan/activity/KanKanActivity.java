@@ -54,7 +54,7 @@ public class KanKanActivity extends MvpActivity<KanKanPresenterImpl> implements 
     private boolean isFirst = true;
 
     @Override
-    public int layoutRes(@Nullable Bundle savedInstanceStateixBase) {
+    public int layoutRes(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_kan_kan;
     }
 

@@ -106,8 +106,8 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
                     }
                 }) {
                     @Override
-                    public void onFailure(String e, String message) {
-                        super.onFailure(e, message);
+                    public void onFailure(String code, String message) {
+                        super.onFailure(code, message);
                         mView.processError("getRecord");
                     }
                 });
@@ -160,9 +160,9 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
         // Only the last record's remaining ids decide whether a new record page is needed.
         // getDataIdsByRecord removes ids from records as it examines them, so this count shrinks
         // while ids are consumed.
-        List<String> diaryId = recordList.get(recordList.size() - 1).getDiaryIds();
-        LogUtils.e(diaryId.size() + "---->4档剩余条数");
-        if (diaryId.size() == 0) {
+        List<String> diaryIds = recordList.get(recordList.size() - 1).getDiaryIds();
+        LogUtils.e(diaryIds.size() + "---->4档剩余条数");
+        if (diaryIds.size() == 0) {
             // 代表档没了 如果接口还有数据 就在请求一次 持续请求 知道没数据
             if (isEndPage) {
                 // 代表到底了
@@ -323,8 +323,8 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
                     }
                 }) {
                     @Override
-                    public void onFailure(String e, String message) {
-                        super.onFailure(e, message);
+                    public void onFailure(String code, String message) {
+                        super.onFailure(code, message);
                         mView.processError("getDataByIds");
                     }
                 });
@@ -536,8 +536,8 @@ public class KanKanPresenterImpl extends BasePresenter<KanKanContract.View> impl
                     }
                 }) {
                     @Override
-                    public void onFailure(String e, String message) {
-                        super.onFailure(e, message);
+                    public void onFailure(String code, String message) {
+                        super.onFailure(code, message);
                         mView.processError("getStage");
                     }
                 });

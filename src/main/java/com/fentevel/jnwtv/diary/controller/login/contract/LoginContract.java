@@ -11,7 +11,7 @@ public interface LoginContract {
     interface Presenter {
         void login(String phoneNumber, String credential);
 
-        void loginByWeChat(String unionid);
+        void loginByWeChat(String authorizationCode);
 
         void authorizeWeChat(IWXAPI wxApi);
 

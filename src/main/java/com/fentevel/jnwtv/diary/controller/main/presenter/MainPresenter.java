@@ -37,7 +37,7 @@ import java.util.Map;
 public class MainPresenter extends BasePresenter<IMainListener> {
 
     /**
-     * Shared by isCommYear, which resets it on every call. SimpleDateFormat and Calendar keep
+     * Shared by addYearSeparator, which resets it on every call. SimpleDateFormat and Calendar keep
      * mutable state, so these calls must stay on one thread.
      */
     Calendar c = Calendar.getInstance();
@@ -119,15 +119,15 @@ public class MainPresenter extends BasePresenter<IMainListener> {
      * false.
      */
     private boolean isMustUpdate(Version.VersionInfo versionInfo){
-        String versionCode = AppUtils.getAppVersionName(mActivity);
+        String versionName = AppUtils.getAppVersionName(mActivity);
         String minNo = versionInfo.getMinNo();
-        if (versionInfo.getAndroidUpdateVersions() != null && versionInfo.getAndroidUpdateVersions().contains(versionCode)){
+        if (versionInfo.getAndroidUpdateVersions() != null && versionInfo.getAndroidUpdateVersions().contains(versionName)){
             return true;
         }
-        if (versionCode != null && minNo != null){
+        if (versionName != null && minNo != null){
             try {
                 // 将两个版本号分割
-                String[] versionArray1 = versionCode.split("\\.");
+                String[] versionArray1 = versionName.split("\\.");
                 String[] versionArray2 = minNo.split("\\.");
                 // 遍历两个版本号中的每个部分
                 for (int i = 0; i < versionArray1.length && i < versionArray2.length; i++) {
@@ -155,12 +155,12 @@ public class MainPresenter extends BasePresenter<IMainListener> {
      * segment: "1.9" vs "1.10" is true. Only NumberFormatException is caught here.
      */
     private boolean hasNewVersion(Version.VersionInfo versionInfo){
-        String versionCode = AppUtils.getAppVersionName(mActivity);
+        String versionName = AppUtils.getAppVersionName(mActivity);
         String versionNo = versionInfo.getVersionNo();
-        if (versionCode != null && versionNo != null){
+        if (versionName != null && versionNo != null){
             try {
                 // 将两个版本号分割
-                String[] versionArray1 = versionCode.split("\\.");
+                String[] versionArray1 = versionName.split("\\.");
                 String[] versionArray2 = versionNo.split("\\.");
                 // 遍历两个版本号中的每个部分
                 for (int i = 0; i < versionArray1.length && i < versionArray2.length; i++) {
@@ -303,7 +303,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
                 bean.diaryDt = nextDate;
                 bean.type = DailyCoverModel.Diarys.NO_HAVE_DAILY;
                 beans.add(bean);
-                isCommYear(beans, nextDate, Utils.getDayBefore(nextDate));
+                addYearSeparator(beans, nextDate, Utils.getDayBefore(nextDate));
                 nextDate = Utils.getDayBefore(nextDate);
             }
         } catch (ParseException e) {
@@ -345,7 +345,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
                     bean.dlpId = diarys.get(0).dlpId;
                     bean.praiseCnt = diarys.get(0).praiseCnt;
                     beans.add(bean);
-                    isCommYear(beans, currentDate, Utils.getDayBefore(currentDate));
+                    addYearSeparator(beans, currentDate, Utils.getDayBefore(currentDate));
                     currentDate = Utils.getDayBefore(currentDate);
                     diarys.remove(0);
                 }else {
@@ -353,7 +353,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
                     bean.diaryDt = currentDate;
                     bean.type = DailyCoverModel.Diarys.NO_HAVE_DAILY;
                     beans.add(bean);
-                    isCommYear(beans, currentDate, Utils.getDayBefore(currentDate));
+                    addYearSeparator(beans, currentDate, Utils.getDayBefore(currentDate));
                     currentDate = Utils.getDayBefore(currentDate);
                 }
                 // Second stop: once the walk reaches this date, the loop ends without adding it,
@@ -375,7 +375,7 @@ public class MainPresenter extends BasePresenter<IMainListener> {
      * a 2019 date followed by a 2018 day gives upYear "2019" and downYear "2018". Callers add the
      * day's own entry first, so the separator sits between the two days.
      */
-    private void isCommYear(List<DailyCoverModel.Diarys> beans, String date, String nextDate) throws ParseException {
+    private void addYearSeparator(List<DailyCoverModel.Diarys> beans, String date, String nextDate) throws ParseException {
         c.setTime(simpleDateFormat.parse(date));
         int date_year = c.get(Calendar.YEAR);
         c.setTime(simpleDateFormat.parse(nextDate));

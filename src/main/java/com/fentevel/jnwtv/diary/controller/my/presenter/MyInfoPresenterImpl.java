@@ -333,17 +333,17 @@ public class MyInfoPresenterImpl extends BasePresenter<MyInfoContract.View> impl
      * @return 是否进行了多种登录方式
      */
     private boolean checkUnlikeOrChange(UserInfo userInfo) {
-        int type = 0;
+        int boundCount = 0;
         if (!TextUtils.isEmpty(userInfo.getPhoneNumber())) {
-            type++;
+            boundCount++;
         }
         if (!TextUtils.isEmpty(userInfo.getQqNick())) {
-            type++;
+            boundCount++;
         }
         if (!TextUtils.isEmpty(userInfo.getWxNick())) {
-            type++;
+            boundCount++;
         }
-        return type > 1;
+        return boundCount > 1;
     }
 
     @Override

@@ -25,10 +25,10 @@ public class ReadEditorAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int aI) {
+    public Fragment getItem(int position) {
         // isMine and mDbiId are read only when a fragment is created, so set them before
         // attaching.
-        return new ReadEditorFragment().setDiId(mList.get(aI)).setMine(isMine).setDbiId(mDbiId);
+        return new ReadEditorFragment().setDiId(mList.get(position)).setMine(isMine).setDbiId(mDbiId);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
     private LinearLayout see_all_linear;
     private FloatingActionButton edit_button;
     private FloatingActionButton skin_button;
-    private ImageView returnImageButton;
+    private ImageView deleteImage;
     private EditorAdapter mEditorAdapter;
     private LinearLayout mine_button;
     private LinearLayout see_other_linear;
@@ -193,7 +193,7 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
                 }
             }
         });
-        returnImageButton.setOnClickListener(new View.OnClickListener() {
+        deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final CommonDialog aCommonAlertDialog = new CommonDialog();
@@ -237,7 +237,7 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
     private void proxyView(View view) {
         this.mLinearLayout = (LinearLayout) view.findViewById(R.id.linear_layout);
         this.mEditerLayout = (EditerLayout) view.findViewById(R.id.editer_layout);
-        this.returnImageButton = (ImageView) view.findViewById(R.id.delete_image);
+        this.deleteImage = (ImageView) view.findViewById(R.id.delete_image);
         this.aRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.see_all_linear = (LinearLayout) view.findViewById(R.id.see_all_linear);
         this.mine_button = (LinearLayout) view.findViewById(R.id.mine_button);
@@ -247,12 +247,12 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
         this.praise_button = (FloatingActionButton) view.findViewById(R.id.praise_button);
         this.collect_button = (FloatingActionButton) view.findViewById(R.id.collect_button);
         if (isMine) {
-            this.returnImageButton.setVisibility(View.VISIBLE);
+            this.deleteImage.setVisibility(View.VISIBLE);
             this.see_all_linear.setVisibility(View.GONE);
             this.mine_button.setVisibility(View.VISIBLE);
             this.see_other_linear.setVisibility(View.GONE);
         } else {
-            this.returnImageButton.setVisibility(View.GONE);
+            this.deleteImage.setVisibility(View.GONE);
             this.see_all_linear.setVisibility(View.VISIBLE);
             this.mine_button.setVisibility(View.GONE);
             this.see_other_linear.setVisibility(View.VISIBLE);
@@ -274,8 +274,8 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
         this.currentDlpId = this.mReadEditorModel.dlpId;
         mEditerLayout.setRes(this.mReadEditorModel.dlpId, true, isMine);
         mEditerLayout.fillData(this.mReadEditorModel, true, true);
-        mEditerLayout.getRichTextEditor().setClickImageListener((url, date, content) -> {
-            PhotoViewActivity.launch(getContext(), url, date, content);
+        mEditerLayout.getRichTextEditor().setClickImageListener((imageKey, imageWidth, imageHeight) -> {
+            PhotoViewActivity.launch(getContext(), imageKey, imageWidth, imageHeight);
         });
         // Praise and collect icons matter only for other people's entries. Owners do not see those
         // buttons.
@@ -331,9 +331,9 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
         ReadEditorEvent event = new ReadEditorEvent();
         event.setaDiId(diId);
         EventBus.getDefault().post(event);
-        DeleteDailyEvent event1 = new DeleteDailyEvent();
-        event1.setId(diId);
-        EventBus.getDefault().post(event1);
+        DeleteDailyEvent deleteEvent = new DeleteDailyEvent();
+        deleteEvent.setId(diId);
+        EventBus.getDefault().post(deleteEvent);
     }
 
     @Override
@@ -372,10 +372,10 @@ public class ReadEditorFragment extends MvpFragment<ReadEditorFragmentPresenter>
 
     @Override
     public void saveSuccess(DailyDaveModel dailyDaveModel) {
-        SaveDailyEvent event1 = new SaveDailyEvent();
+        SaveDailyEvent event = new SaveDailyEvent();
         // dailyDaveModel is dereferenced directly, so the presenter must not pass null.
-        event1.setDiarys(dailyDaveModel.diaryInfo);
-        EventBus.getDefault().post(event1);
+        event.setDiarys(dailyDaveModel.diaryInfo);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -116,19 +116,19 @@ public class ReadEditorFragmentPresenter extends BasePresenter<IReadEditorFragme
 
     /**
      * Maps the user's paper list onto the full entries in the cached login config, matched by
-     * dlpId. Output follows the order of paperss. Ids missing from the config are dropped. An id
-     * repeated in paperss is added once per repeat. Returns null, not an empty list, when the
-     * config, its paper list or paperss is null.
+     * dlpId. Output follows the order of papers. Ids missing from the config are dropped. An id
+     * repeated in papers is added once per repeat. Returns null, not an empty list, when the
+     * config, its paper list or papers is null.
      */
-    public List<LogincfgModel.DiaryLetterPapers> screening(List<SelfletterPaperModel.SiaryLetterPapers> paperss) {
+    public List<LogincfgModel.DiaryLetterPapers> screening(List<SelfletterPaperModel.SiaryLetterPapers> papers) {
         LogincfgModel model = AppSetting.getConfig(mContext);
-        if (model == null || paperss == null || model.diaryLetterPapers == null) {
+        if (model == null || papers == null || model.diaryLetterPapers == null) {
             return null;
         }
         List<LogincfgModel.DiaryLetterPapers> list = new ArrayList<>();
-        for (int i = 0; i < paperss.size(); i++) {
+        for (int i = 0; i < papers.size(); i++) {
             for (int j = 0; j < model.diaryLetterPapers.size(); j++) {
-                if (paperss.get(i).dlpId.equals(model.diaryLetterPapers.get(j).dlpId)) {
+                if (papers.get(i).dlpId.equals(model.diaryLetterPapers.get(j).dlpId)) {
                     list.add(model.diaryLetterPapers.get(j));
                     // Stops at the first config entry with a matching id, so duplicate config
                     // entries add nothing.
