@@ -8,8 +8,8 @@ import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.constants.Constants;
 
 /**
- * The "获取验证码" button's count down of forget password and bind phone, as RegisterActivity runs
- * its own: grey with the seconds left while it runs, back to its label when it ends. isRunning()
+ * The "获取验证码" button's count down of register, forget password and bind phone: grey with the
+ * seconds left while it runs, back to its label when it ends. isRunning()
  * turns true on the first tick, so a second request waits until the time is up.
  */
 public class CaptchaCountDownTimer extends CountDownTimer {

@@ -1,8 +1,6 @@
 package com.fentevel.jnwtv.diary.controller.login.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +15,8 @@ import com.boson.mylibrary.utils.ToastUtils;
 import com.boson.mylibrary.utils.VerificationUtil;
 import com.fentevel.jnwtv.diary.R;
 import com.fentevel.jnwtv.diary.common.base.mvp.MvpActivity;
-import com.fentevel.jnwtv.diary.common.constants.Constants;
 import com.fentevel.jnwtv.diary.common.eventbusmanager.EventBusManager;
+import com.fentevel.jnwtv.diary.common.widget.textview.CaptchaCountDownTimer;
 import com.fentevel.jnwtv.diary.controller.login.contract.RegisterContract;
 import com.fentevel.jnwtv.diary.controller.login.presenter.RegisterPresenterImpl;
 import com.fentevel.jnwtv.diary.event.login.RegisterEvent;
@@ -38,8 +36,7 @@ public class RegisterActivity extends MvpActivity<RegisterPresenterImpl> impleme
     TextView tvNext;
     @BindView(R.id.iv_back)
     ImageView ivBack;
-    private boolean running;
-    private CountDownTimer mCountDownTimer;
+    private CaptchaCountDownTimer mCountDownTimer;
 
     @Override
     public int layoutRes(@Nullable Bundle savedInstanceState) {
@@ -53,30 +50,14 @@ public class RegisterActivity extends MvpActivity<RegisterPresenterImpl> impleme
     }
 
     private void initCountDownTimer() {
-        mCountDownTimer = new CountDownTimer(Constants.CAPTCHATIME, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                running = true;
-                tvCaptcha.setText(millisUntilFinished / 1000 + "秒");
-                tvCaptcha.setTextColor(Color.parseColor("#ffffff"));
-                tvCaptcha.setBackgroundResource(R.drawable.normal_tv_captcha_grey_bg);
-            }
-
-            @Override
-            public void onFinish() {
-                running = false;
-                tvCaptcha.setText("获取验证码");
-                tvCaptcha.setTextColor(Color.parseColor("#42240c"));
-                tvCaptcha.setBackgroundResource(R.drawable.normal_tv_captcha_bg);
-            }
-        };
+        mCountDownTimer = new CaptchaCountDownTimer(tvCaptcha);
     }
 
     @OnClick({R.id.tv_captcha, R.id.tv_next, R.id.iv_back})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_captcha:
-                if (!running) {
+                if (!mCountDownTimer.isRunning()) {
                     String phoneNumber = etPhoneNumber.getText().toString().trim();
                     if (!VerificationUtil.isTelPhoneRight(mContext, phoneNumber)) {
                         return;
